@@ -1,0 +1,496 @@
+package com.talrolia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.talrolia.core.ResultCode;
+import com.talrolia.core.SdkBase;
+import com.talrolia.core.SdkFacade;
+import com.talrolia.model.LoginInfo;
+import com.talrolia.model.LoginResult;
+import com.talrolia.model.OrderInfo;
+import com.talrolia.core.model.PayInfo;
+import com.talrolia.model.RoleInfo;
+import com.talrolia.network.EventReporter;
+import com.talrolia.network.LoginCallback;
+import com.talrolia.network.LoginVerifier;
+import com.talrolia.network.OrderCallback;
+import com.talrolia.network.OrderCreator;
+import com.talrolia.utils.ConfigProvider;
+import com.talrolia.utils.DeviceInfo;
+import com.talrolia.utils.SdkLog;
+import com.talrolia.framework.view.FloatViewManager;
+import com.talrolia.framework.view.ResultCallback;
+import com.cyvano.sdk.LwSdk;
+import com.cyvano.sdk.ad.LwCallback;
+import com.cyvano.sdk.ad.SimpleCallback;
+import com.cyvano.sdk.model.LwPayInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adapter that connects the LwSdk channel SDK to the SdkBase contract; SdkFacade holds the single
+ * instance and forwards every call here.
+ */
+public class TalroliaSdkAdapter extends SdkBase {
+
+    private static TalroliaSdkAdapter instance;
+
+    private Activity activity;
+
+    private FloatViewManager floatWindow;
+
+    public String userId = "";
+    public String token = "";
+    public int realNameStat = 0;
+    public String userAccount = "";
+
+    private Map<String,String> orderIdMap = new HashMap<>();
+
+
+    /**
+     * Package-private, so code outside com.talrolia goes through getInstance.
+     */
+    TalroliaSdkAdapter() {
+
+    }
+
+    /**
+     * Double-checked creation without a volatile field; the lock only keeps two threads that both
+     * see null from each building an instance.
+     */
+    public static TalroliaSdkAdapter getInstance() {
+        if (instance == null) {
+            synchronized (TalroliaSdkAdapter.class) {
+                if (instance == null) {
+                    instance = new TalroliaSdkAdapter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The flag is read from preferences named after the package and defaults to false, so a first
+     * run counts as not agreed.
+     */
+    private boolean isAgreed(Activity activity) {
+        SharedPreferences sp = activity.getSharedPreferences(activity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
+        return sp.getBoolean("isAgreed", false);
+    }
+
+    /**
+     * Turns the channel login JSON into a LoginInfo and sends it for server verification. A
+     * missing key in data (uid, token, real_name_stat, user_account, channel or source_id) makes
+     * getString or getInt throw, and that is rethrown unchecked on the caller's thread.
+     */
+    private void loginCheck(String data) {
+        SdkLog.logInfo("调用 loginCheck");
+        LoginInfo loginInfo = new LoginInfo();
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            JSONObject jsonObject1 = null;
+            jsonObject1 = new JSONObject(data);
+
+            // Only uid and token are passed on as cp_uid and cp_token in the user info; the other
+            // fields go into separate LoginInfo setters or stay on this adapter.
+            jsonObject.put("cp_uid", jsonObject1.getString("uid"));
+            jsonObject.put("cp_token", jsonObject1.getString("token"));
+            this.userId = jsonObject1.getString("uid");
+            this.token = jsonObject1.getString("token");
+            this.realNameStat = jsonObject1.getInt("real_name_stat");
+            this.userAccount = jsonObject1.getString("user_account");
+
+            loginInfo.setChannel(jsonObject1.getString("channel"));
+            loginInfo.setRealNameStat(jsonObject1.getInt("real_name_stat"));
+            loginInfo.setSourceId(jsonObject1.getString("source_id"));
+            loginInfo.setUserInfo(jsonObject.toString());
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+
+        loginInfo.setCpInfo("");
+        // channel is the code that initChannel stored just before starting the channel login.
+        loginInfo.setCustom(this.channel);
+
+        // 最后执行登录校验动作
+        new LoginVerifier(loginInfo, new LoginCallback() {
+            @Override
+            public void onFailure(String msg) {
+                //登录校验失败
+                callback.onLoginResult(ResultCode.FAILURE_CODE,msg);
+            }
+
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                //登录校验成功
+                callback.onLoginResult(ResultCode.SUCCESS_CODE,loginResult);
+                // attach runs on the UI thread because onSuccess may come from another thread;
+                // activity is the one saved in onCreate, so onCreate must have run first.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        floatWindow.attach(activity);
+                    }
+                });
+            }
+        }).verify();
+    }
+
+    /**
+     * Two steps: create a server order, then pay it through LwSdk using the server order number as
+     * orderNo.
+     */
+    @Override
+    public void pay(Activity activity, PayInfo payInfo) {
+        //创建订单
+        new OrderCreator(payInfo,EventReporter.uid).createOrder(activity, new OrderCallback() {
+            @Override
+            public void onSuccess(OrderInfo orderInfo){
+                // Maps the server query id to the game's cpOrderSn so the pay result can be turned
+                // back into the game's number. Entries are never removed, so the map grows by one
+                // for each order created.
+                orderIdMap.put(orderInfo.getQueryId(),payInfo.getCpOrderSn());
+                try {
+                    JSONObject orderInfoJson = new JSONObject();
+                    orderInfoJson.put("orderNo",orderInfo.getQueryId());
+                    orderInfoJson.put("amount",payInfo.getAmount());
+                    orderInfoJson.put("propName",payInfo.getPropName());
+                    //撬动平台配置的支付回调地址
+                    orderInfoJson.put("notifyUrl", ConfigProvider.get("notifyUrl"));
+                    orderInfoJson.put("attach",payInfo.getAttach());
+                    LwPayInfo llewPayInfo = LwPayInfo.fromJson(orderInfoJson);
+
+                    LwSdk.getInstance2().submitPay(activity, llewPayInfo, new LwCallback() {
+                        @Override
+                        public void onSuccess(String payInfo) {
+                            //支付成功
+                            JSONObject payInfoJson= null;
+                            try {
+                                payInfoJson = new JSONObject(payInfo);
+                                //替换为游戏侧订单号
+                                String queryId = payInfoJson.getJSONObject("order").getString("cpOrderSn");
+                                String cpOrderSn = orderIdMap.get(queryId);
+                                payInfoJson.getJSONObject("order").put("cpOrderSn",cpOrderSn);
+                                payInfo = payInfoJson.toString();
+                                // The literal 1 and -1 have the same values as
+                                // ResultCode.SUCCESS_CODE and FAILURE_CODE.
+                                callback.onPayOrderResult(1,payInfo);
+                            } catch (JSONException e) {
+                                throw new RuntimeException(e);
+                            }
+
+                        }
+
+                        @Override
+                        public void onFailure(String s, int i) {
+                            //支付失败
+                            callback.onPayOrderResult(-1,"resultCode:"+i+"resultMsg:"+s);
+                        }
+                    });
+                } catch (JSONException e) {
+                    // If the pay JSON cannot be built, the exception is only printed and no pay
+                    // result reaches the callback.
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String msg){
+                //下单失败，执行下单回调
+                callback.onPayOrderResult(ResultCode.FAILURE_CODE,msg);
+            }
+        });
+    }
+
+    /**
+     * Calls LwSdk.pay with the raw msg and reports the outcome through onAccountResult.
+     */
+    @Override
+    public void bindAccount(Activity activity, String msg) {
+        LwSdk.getInstance2().pay(activity, msg, new LwCallback() {
+            @Override
+            public void onSuccess(String echo) {
+                callback.onAccountResult(1,echo);
+            }
+            @Override
+            public void onFailure(String echo, int resultCode) {
+                callback.onAccountResult(-1,"code:"+resultCode+",msg:"+echo);
+            }
+        });
+    }
+
+    @Override
+    public void showRealNameAuth(Activity activity) {
+        // Finishing the policy dialog reports through onLogoutResult; the trailing true is passed
+        // on to LwSdk unchanged.
+        LwSdk.getInstance2().showPolicyDialog(activity, new SimpleCallback() {
+            @Override
+            public void onDone() {
+                callback.onLogoutResult(1,"成功");
+            }
+        },true);
+    }
+
+    @Override
+    public void showFloatWindow(Activity activity) {
+        LwSdk.getInstance2().initPlatform(activity);
+    }
+
+    @Override
+    public void submitRoleInfo(Activity activity, RoleInfo roleInfo) {
+
+
+        // A null roleInfo returns at once, so onInitResult is not sent for it.
+        if (roleInfo == null){
+            return;
+        }
+
+        String channelCode = roleInfo.getSubmitType();
+        EventReporter.reportTag = roleInfo.getRoleId();
+
+
+        try {
+            JSONObject jsonObject = new JSONObject();
+
+            jsonObject.put("roleId", roleInfo.getRoleId());
+            jsonObject.put("userName",roleInfo.getRoleName());
+            jsonObject.put("serverId", roleInfo.getServerId());
+            jsonObject.put("serverName", roleInfo.getServerName());
+            jsonObject.put("roleLevel", roleInfo.getRoleLevel());
+
+
+            // switch on a String throws NullPointerException when getSubmitType is null. Any type
+            // other than the three listed sends nothing to LwSdk, but onInitResult is still sent
+            // below.
+            switch (channelCode) {
+                case "Type_CreateRole":
+                    LwSdk.getInstance2().reportCreateRole(jsonObject, new LwCallback() {
+                        @Override
+                        public void onSuccess(String s) {
+                            SdkLog.logInfo("lwSDK：" + s);
+                        }
+
+                        @Override
+                        public void onFailure(String s, int i) {
+
+                        }
+                    });
+                    break;
+                case "Type_EnterGame":
+                    LwSdk.getInstance2().reportRoleLogin(jsonObject, new LwCallback() {
+                        @Override
+                        public void onSuccess(String s) {
+                            SdkLog.logInfo("lwSDK：" + s);
+                        }
+
+                        @Override
+                        public void onFailure(String s, int i) {
+
+                        }
+                    });
+                    break;
+                case "Type_RoleUpgrade":
+                    LwSdk.getInstance2().updateRoleInfo(jsonObject);
+                    break;
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // This is reached on every non-null path, including after a JSON error.
+        callback.onInitResult(ResultCode.SUCCESS_CODE,"成功");
+    }
+
+    @Override
+    public void enterGame(Activity activity, String roleId) {
+        SdkLog.logInfo("游戏传入：" + roleId);
+        LwSdk.getInstance2().sendRequest(roleId, new LwCallback() {
+            @Override
+            public void onSuccess(String echo) {
+                callback.onEnterGameResult(1,echo);
+            }
+            @Override
+            public void onFailure(String echo, int resultCode) {
+                callback.onEnterGameResult(-1,"code:"+resultCode+",msg:"+echo);
+            }
+        });
+    }
+
+    @Override
+    public void login(Activity activity) {
+        // The id-auth check reports its result through onRoleResult.
+        LwSdk.getInstance2().checkIdAuth(activity, new LwCallback() {
+            @Override
+            public void onSuccess(String echo) {
+                callback.onRoleResult(1,echo);
+            }
+            @Override
+            public void onFailure(String echo, int resultCode) {
+                callback.onRoleResult(-1,"code:"+resultCode+",msg:"+echo);
+            }
+        });
+    }
+
+    @Override
+    public boolean hasAccountSwitch() {
+        return true;
+    }
+
+    @Override
+    public boolean hasExitDialog() {
+        return true;
+    }
+
+    @Override
+    public boolean hasRealNameAuth() {
+        return true;
+    }
+
+
+    @Override
+    public void destroy() {
+		LwSdk.getInstance2().release();
+    }
+
+
+    @Override
+    public void showFloatWindowChannel(Activity activity) {
+        // The channel login reports its result through onExitResult.
+        LwSdk.getInstance2().login(activity, new LwCallback() {
+            @Override
+            public void onSuccess(String echo) {
+                callback.onExitResult(1,echo);
+            }
+            @Override
+            public void onFailure(String echo, int resultCode) {
+				callback.onExitResult(-1,"code:"+resultCode+",msg:"+echo);
+            }
+        });
+    }
+
+    /**
+     * channel must be set before the login callback runs, because loginCheck reads it.
+     */
+    @Override
+    public void initChannel(Activity activity, String code) {
+        this.channel = code;
+
+        LwSdk.getInstance2().loginWithReport(activity, new LwCallback() {
+            @Override
+            public void onSuccess(String echo) {
+                // 登录数据含 token，不写入日志
+                SdkLog.logInfo("渠道层SDK：登录成功");
+                loginCheck(echo);
+            }
+            // A failed login sends no result to the game.
+            @Override
+            public void onFailure(String echo, int resultCode) {
+                //登录失败
+            }
+        });
+    }
+
+    /**
+     * Uses the activity saved in onCreate, not the parameter; calling this before onCreate throws
+     * NullPointerException.
+     */
+    @Override
+    public void exit(Activity activity) {
+        LwSdk.getInstance2().logout();
+        //隐藏小球
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                floatWindow.removeFloatView();
+                // ↓退出成功回调↓
+                callback.onUserCenterResult(1,"成功");
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+        this.activity = activity;
+
+        // This is set before SdkFacade.initSdk checks it, so initSdk skips its own onPayResult;
+        // this method reports it below instead when the user has agreed.
+        DeviceInfo.floatBoxShown = true;
+
+        // The FloatViewManager is taken from the facade, so both share the same float view.
+        this.floatWindow = SdkFacade.getInstance().overlayView;
+         //设置小球位置
+        this.floatWindow.setFloatPosition(100, 20);
+        this.listener = new ResultCallback() {
+            @Override
+            public void onResult(int code, Object object) {
+                TalroliaSdkAdapter.this.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LwSdk.getInstance2().logout();
+                        floatWindow.removeFloatView();
+                        // ↓退出成功回调↓
+                        callback.onUserCenterResult(1,"成功");
+                    }
+                });
+            }
+        };
+
+        LwSdk.getInstance2().fetchPayTable(new LwCallback() {
+            @Override
+            public void onSuccess(String echo) {
+                    floatWindow.removeFloatView();
+
+                    // ↓退出成功回调↓
+                    callback.onUserCenterResult(1,"成功");
+            }
+            @Override
+            public void onFailure(String echo, int resultCode) {
+            }
+        });
+
+            // When the user has not agreed, the privacy screen opens and onPayResult is not sent
+            // from here.
+            boolean agreed = isAgreed(activity);
+            if (agreed) {
+                callback.onPayResult(1,"成功");
+            }else {
+                activity.startActivity(new Intent(activity, PrivacyPolicyActivity.class));
+            }
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+        SdkLog.logInfo("onPause");
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+        SdkLog.logInfo("onRestart");
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        SdkLog.logInfo("onResume");
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+        SdkLog.logInfo("onStart");
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        SdkLog.logInfo("onStop");
+    }
+
+
+}

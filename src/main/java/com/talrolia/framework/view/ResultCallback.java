@@ -1,0 +1,5 @@
+package com.talrolia.framework.view;
+
+public interface ResultCallback {
+    void onResult(int resultCode, Object resultData);
+}

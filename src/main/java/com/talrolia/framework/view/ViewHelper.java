@@ -1,0 +1,4 @@
+package com.talrolia.framework.view;
+
+public class ViewHelper {
+}

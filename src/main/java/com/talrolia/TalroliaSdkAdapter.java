@@ -11,7 +11,7 @@ import com.talrolia.core.SdkFacade;
 import com.talrolia.model.LoginInfo;
 import com.talrolia.model.LoginResult;
 import com.talrolia.model.OrderInfo;
-import com.talrolia.core.model.PayInfo;
+import com.talrolia.model.PayInfo;
 import com.talrolia.model.RoleInfo;
 import com.talrolia.network.EventReporter;
 import com.talrolia.network.LoginCallback;
@@ -20,13 +20,13 @@ import com.talrolia.network.OrderCallback;
 import com.talrolia.network.OrderCreator;
 import com.talrolia.utils.ConfigProvider;
 import com.talrolia.utils.DeviceInfo;
-import com.talrolia.utils.SdkLog;
+import com.cyvano.sdk.ad.Logger;
 import com.talrolia.framework.view.FloatViewManager;
 import com.talrolia.framework.view.ResultCallback;
+import com.talrolia.jihewangguo.PrivacyPolicyActivity;
 import com.cyvano.sdk.LwSdk;
 import com.cyvano.sdk.ad.LwCallback;
 import com.cyvano.sdk.ad.SimpleCallback;
-import com.cyvano.sdk.model.LwPayInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +91,7 @@ public class TalroliaSdkAdapter extends SdkBase {
      * getString or getInt throw, and that is rethrown unchecked on the caller's thread.
      */
     private void loginCheck(String data) {
-        SdkLog.logInfo("调用 loginCheck");
+        Logger.info("调用 loginCheck");
         LoginInfo loginInfo = new LoginInfo();
 
         JSONObject jsonObject = new JSONObject();
@@ -166,7 +166,7 @@ public class TalroliaSdkAdapter extends SdkBase {
                     //撬动平台配置的支付回调地址
                     orderInfoJson.put("notifyUrl", ConfigProvider.get("notifyUrl"));
                     orderInfoJson.put("attach",payInfo.getAttach());
-                    LwPayInfo llewPayInfo = LwPayInfo.fromJson(orderInfoJson);
+                    com.cyvano.sdk.model.PayInfo llewPayInfo = com.cyvano.sdk.model.PayInfo.fromJson(orderInfoJson);
 
                     LwSdk.getInstance2().submitPay(activity, llewPayInfo, new LwCallback() {
                         @Override
@@ -275,7 +275,7 @@ public class TalroliaSdkAdapter extends SdkBase {
                     LwSdk.getInstance2().reportCreateRole(jsonObject, new LwCallback() {
                         @Override
                         public void onSuccess(String s) {
-                            SdkLog.logInfo("lwSDK：" + s);
+                            Logger.info("lwSDK：" + s);
                         }
 
                         @Override
@@ -288,7 +288,7 @@ public class TalroliaSdkAdapter extends SdkBase {
                     LwSdk.getInstance2().reportRoleLogin(jsonObject, new LwCallback() {
                         @Override
                         public void onSuccess(String s) {
-                            SdkLog.logInfo("lwSDK：" + s);
+                            Logger.info("lwSDK：" + s);
                         }
 
                         @Override
@@ -312,7 +312,7 @@ public class TalroliaSdkAdapter extends SdkBase {
 
     @Override
     public void enterGame(Activity activity, String roleId) {
-        SdkLog.logInfo("游戏传入：" + roleId);
+        Logger.info("游戏传入：" + roleId);
         LwSdk.getInstance2().sendRequest(roleId, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
@@ -388,7 +388,7 @@ public class TalroliaSdkAdapter extends SdkBase {
             @Override
             public void onSuccess(String echo) {
                 // 登录数据含 token，不写入日志
-                SdkLog.logInfo("渠道层SDK：登录成功");
+                Logger.info("渠道层SDK：登录成功");
                 loginCheck(echo);
             }
             // A failed login sends no result to the game.
@@ -469,27 +469,27 @@ public class TalroliaSdkAdapter extends SdkBase {
 
     @Override
     public void onStart(Activity activity) {
-        SdkLog.logInfo("onPause");
+        Logger.info("onPause");
     }
 
     @Override
     public void onStop(Activity activity) {
-        SdkLog.logInfo("onRestart");
+        Logger.info("onRestart");
     }
 
     @Override
     public void onPause(Activity activity) {
-        SdkLog.logInfo("onResume");
+        Logger.info("onResume");
     }
 
     @Override
     public void onRestart(Activity activity) {
-        SdkLog.logInfo("onStart");
+        Logger.info("onStart");
     }
 
     @Override
     public void onDestroy(Activity activity) {
-        SdkLog.logInfo("onStop");
+        Logger.info("onStop");
     }
 
 

@@ -24,7 +24,7 @@ public class LwSdk {
     private static GameCenterSdk core;
 
 
-    public static LwSdk getInstance() {
+    public static LwSdk getInstance2() {
         if (instance == null) {
             // Also thrown when init ran but was skipped because this was not the main process, or
             // because construction threw.

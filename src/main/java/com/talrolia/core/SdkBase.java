@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.talrolia.core.model.PayInfo;
+import com.talrolia.model.PayInfo;
 import com.talrolia.model.RoleInfo;
 import com.talrolia.framework.view.ResultCallback;
 

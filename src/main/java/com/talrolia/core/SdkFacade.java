@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.talrolia.TalroliaSdkAdapter;
-import com.talrolia.core.model.PayInfo;
+import com.talrolia.model.PayInfo;
 import com.talrolia.model.RoleInfo;
 import com.talrolia.network.EventReporter;
 import com.talrolia.utils.ConfigProvider;
 import com.talrolia.utils.DeviceInfo;
-import com.talrolia.utils.SdkLog;
+import com.cyvano.sdk.ad.Logger;
 import com.talrolia.framework.view.FloatViewManager;
 
 /**
@@ -159,7 +159,7 @@ public class SdkFacade {
         // Configuration orientation 2 is ORIENTATION_LANDSCAPE, so the flag holds whether the
         // screen is landscape.
         DeviceInfo.initialized = activity.getResources().getConfiguration().orientation == 2;
-        SdkLog.logInfo("isLandscape:" + DeviceInfo.initialized);
+        Logger.info("isLandscape:" + DeviceInfo.initialized);
         ConfigProvider.load(activity);
         // The callback must be set before sdkBase.onCreate, because onCreate may use it right
         // away.

@@ -1,9 +1,9 @@
 package com.talrolia.jihewangguo;
 
-import android.app.Application;
+import com.talrolia.application.LWSdkApplication;
 import android.content.SharedPreferences;
 
-public class App extends Application {
+public class App extends LWSdkApplication {
 
     /**
      * Static, so the native library is loaded at most once per process.

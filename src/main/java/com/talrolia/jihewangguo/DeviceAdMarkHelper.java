@@ -7,7 +7,7 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IPermissionCallbackListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bun.miitmdid.pojo.IdSupplierImpl;
-import com.talrolia.common.LogUtil;
+import com.cyvano.sdk.ad.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class DeviceAdMarkHelper implements IIdentifierListener {
                 error.printStackTrace();
             }
             if (!isCertInit) {
-                LogUtil.e("getDeviceIds: cert init failed");
+                Logger.error("getDeviceIds: cert init failed");
             }
         }
 
@@ -95,43 +95,43 @@ public class DeviceAdMarkHelper implements IIdentifierListener {
         } catch (Error error) {
             error.printStackTrace();
         } finally {
-            LogUtil.d("Time Consume:" + getTimeConsume());
+            Logger.debug("Time Consume:" + getTimeConsume());
         }
 
         //4. 验证错误码
         IdSupplier idSupplier = new IdSupplierImpl();
         if (errCode == 1008616) {
-            LogUtil.e("cert not init or check not pass");
+            Logger.error("cert not init or check not pass");
             this.onSupport(idSupplier);
         }
         else if (errCode == 1008612) {
-            LogUtil.w("device not supported");
+            Logger.warning("device not supported");
             this.onSupport(idSupplier);
         }
         else if (errCode == 1008613) {
-            LogUtil.w("failed to load config file");
+            Logger.warning("failed to load config file");
             this.onSupport(idSupplier);
         }
         else if (errCode == 1008611) {
-            LogUtil.w("manufacturer not supported");
+            Logger.warning("manufacturer not supported");
             this.onSupport(idSupplier);
             return;
         }
         else if (errCode == 1008614) {
-            LogUtil.i("result delay (async)");
+            Logger.info("result delay (async)");
             // The result arrives later through onSupport on this listener.
             return;
         }
         else if (errCode == 1008615) {
-            LogUtil.w("sdk call error");
+            Logger.warning("sdk call error");
             this.onSupport(idSupplier);
         }
         else if (errCode == 1008610) {
-            LogUtil.i("result ok (sync)");
+            Logger.info("result ok (sync)");
             // No fallback call here. The result comes through the listener passed to InitSdk.
             return;
         } else {
-            LogUtil.w("getDeviceIds: unknown code: " + errCode);
+            Logger.warning("getDeviceIds: unknown code: " + errCode);
         }
     }
 
@@ -143,11 +143,11 @@ public class DeviceAdMarkHelper implements IIdentifierListener {
     public void onSupport(IdSupplier idSupplier) {
         // Called by the SDK and also directly from getDeviceIds.
         if (idSupplier == null) {
-            LogUtil.w("onSupport: supplier is null");
+            Logger.warning("onSupport: supplier is null");
             return;
         }
         if (this.appIdsUpdater == null) {
-            LogUtil.w("onSupport: callbackListener is null");
+            Logger.warning("onSupport: callbackListener is null");
             return;
         }
         // Set only after the null checks pass.
@@ -196,7 +196,7 @@ public class DeviceAdMarkHelper implements IIdentifierListener {
             }
             return builder.toString();
         } catch (IOException ex) {
-            LogUtil.e("loadPemFromAssetFile failed");
+            Logger.error("loadPemFromAssetFile failed");
             return "";
         }
     }

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talrolia.common.LogUtil;
+import com.cyvano.sdk.ad.Logger;
 import com.taptap.sdk.TapLoginHelper;
 
 public class PrivacyPolicyActivity extends Activity {
@@ -248,7 +248,7 @@ public class PrivacyPolicyActivity extends Activity {
             // its layout text with no links.
             tvDetailNav.setMovementMethod(LinkMovementMethod.getInstance());
         }catch (Exception e){
-            LogUtil.e(e.getMessage());
+            Logger.error(e.getMessage());
         }
 
     }

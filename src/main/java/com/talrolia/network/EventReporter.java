@@ -5,8 +5,8 @@ import com.talrolia.model.RoleInfo;
 import com.talrolia.utils.ConfigProvider;
 import com.talrolia.utils.DeviceInfo;
 import com.talrolia.utils.HttpUtil;
-import com.talrolia.utils.SdkLog;
-import com.talrolia.utils.SignUtil;
+import com.cyvano.sdk.ad.Logger;
+import com.cyvano.sdk.ad.SignUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,12 +111,12 @@ public class EventReporter {
         HttpUtil.postJsonAsync(reportUrl, body, new HttpUtil.HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                SdkLog.logInfo("reportEvent : " + eventType + " ,response : " + response);
+                Logger.info("reportEvent : " + eventType + " ,response : " + response);
             }
 
             @Override
             public void onError(String msg) {
-                SdkLog.logError("reportEvent : " + eventType + " , error : " + msg);
+                Logger.error("reportEvent : " + eventType + " , error : " + msg);
             }
         });
     }

@@ -7,8 +7,8 @@ import com.talrolia.model.RoleInfo;
 import com.talrolia.utils.ConfigProvider;
 import com.talrolia.utils.DeviceInfo;
 import com.talrolia.utils.HttpUtil;
-import com.talrolia.utils.SdkLog;
-import com.talrolia.utils.SignUtil;
+import com.cyvano.sdk.ad.Logger;
+import com.cyvano.sdk.ad.SignUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class LoginVerifier {
 
     public void verify() {
         String body = buildAuthBody();
-        SdkLog.logInfo("loginCheckUrl:" +authUrl);
+        Logger.info("loginCheckUrl:" +authUrl);
 
 
 
@@ -72,7 +72,7 @@ public class LoginVerifier {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     // The response carries the session token, so only the code is logged
-                    SdkLog.logInfo("response code : " + code);
+                    Logger.info("response code : " + code);
                     // uid and token are written to EventReporter before the callback runs, so the
                     // caller can place an order right away.
                     if (code == 1) {
@@ -108,7 +108,7 @@ public class LoginVerifier {
 
             @Override
             public void onError(String msg) {
-                SdkLog.logError("loginCheck error : " + msg);
+                Logger.error("loginCheck error : " + msg);
                 callback.onFailure("loginCheck error : " + msg);
             }
         });

@@ -6,8 +6,8 @@ import com.talrolia.model.OrderInfo;
 import com.talrolia.model.PayInfo;
 import com.talrolia.utils.ConfigProvider;
 import com.talrolia.utils.HttpUtil;
-import com.talrolia.utils.SdkLog;
-import com.talrolia.utils.SignUtil;
+import com.cyvano.sdk.ad.Logger;
+import com.cyvano.sdk.ad.SignUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class OrderCreator {
         HttpUtil.postJsonAsync(orderUrl, body, new HttpUtil.HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                SdkLog.logInfo("CreateOrder:" + response);
+                Logger.info("CreateOrder:" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -110,7 +110,7 @@ public class OrderCreator {
 
             @Override
             public void onError(String msg) {
-                SdkLog.logError("CreateOrder e:" + msg);
+                Logger.error("CreateOrder e:" + msg);
                 callback.onFailure(msg);
             }
         });

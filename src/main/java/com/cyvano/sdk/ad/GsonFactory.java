@@ -1,14 +1,17 @@
 package com.cyvano.sdk.ad;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 public class GsonFactory {
 
     /**
      * Builds a Gson with three builder options applied in a fixed chain.
      */
-    public static b.c.a.f createGson() {
-        return new b.c.a.g()
-                .n()
-                .e()
-                .d();
+    public static Gson createGson() {
+        return new GsonBuilder()
+                .serializeNulls()
+                .disableHtmlEscaping()
+                .create();
     }
 }

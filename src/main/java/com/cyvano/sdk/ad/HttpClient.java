@@ -9,6 +9,9 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
@@ -217,8 +220,8 @@ public class HttpClient {
         try {
             // Parses the JSON into a generic map so that SignUtil can sign the fields; on failure
             // an empty sign is sent.
-            Type type = new b.c.a.b0.a_2<Map<String, Object>>(){}.f();
-            Map<String, Object> params = new b.c.a.f().o(json.toString(), type);
+            Type type = new TypeToken<Map<String, Object>>(){}.getType();
+            Map<String, Object> params = new Gson().fromJson(json.toString(), type);
 
             String sign = SignUtil.sign(params, SdkConf.getInstance().getApiSecret());
 

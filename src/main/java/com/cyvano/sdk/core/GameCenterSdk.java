@@ -709,7 +709,7 @@ public class GameCenterSdk {
             body.put("brand", Build.BRAND);        // 品牌
             body.put("system", "Android " + Build.VERSION.RELEASE);        // 系统版本
             body.put("version", "1.0.0");
-            client.post2(url, body, callback1);
+            client.post(url, body, callback1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.cyvano.sdk.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.c.a.f;
+import com.google.gson.Gson;
 
 import com.cyvano.sdk.ad.GsonFactory;
 import com.cyvano.sdk.ad.Logger;
@@ -40,7 +40,7 @@ public class DomainCache {
     private synchronized void loadDomains(JSONObject ruleJs,JSONObject hostsJs) {
         try {
             domainRules.clear();
-            f gson = GsonFactory.createGson();
+            Gson gson = GsonFactory.createGson();
             Iterator<String> iterator = hostsJs.keys();
             while(iterator.hasNext()) {
                 String key = iterator.next();
@@ -50,7 +50,7 @@ public class DomainCache {
                     for (int i = 0; i <ruleArr.length() ; i++) {
                         // Each array entry is a JSON string that is parsed again into a
                         // DomainRule.
-                        DomainRule rule = gson.n(ruleArr.getString(i),DomainRule.class);
+                        DomainRule rule = gson.fromJson(ruleArr.getString(i),DomainRule.class);
                         rules.add(rule);
                     }
                     domainRules.put(hostsJs.optString(key),rules);
@@ -84,8 +84,8 @@ public class DomainCache {
 
     public void loadFromCache(Context context) {
 
-        String ruleStr = PreferenceUtils.getString(context, KEY_DOMAIN);
-        String hostStr = PreferenceUtils.getString(context, KEY_HOST);
+        String ruleStr = PreferenceUtils.getString4(context, KEY_DOMAIN);
+        String hostStr = PreferenceUtils.getString4(context, KEY_HOST);
         try {
             if (!(TextUtils.isEmpty(ruleStr) || TextUtils.isEmpty(hostStr))) {
                 JSONObject ruleJs = new JSONObject(ruleStr);

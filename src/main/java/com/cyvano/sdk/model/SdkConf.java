@@ -82,9 +82,15 @@ public class SdkConf {
         if (env.equals("test")) {
             this.baseUrl = "https://graph-test.gamehub.example";
         }
+        // lw_base_url, when given, replaces the built-in host (it points a run at a local server).
+        String baseUrl = MetaDataUtils.getStringMetaData(context, "lw_base_url");
+        if (!TextUtils.isEmpty(baseUrl)) {
+            this.baseUrl = baseUrl;
+        }
         this.buildLoginUrl();
         this.buildPayTableUrl();
         this.buildNameAuthUrl();
+        this.buildErrIndexUrl();
     }
 
     private void buildNameAuthUrl() {
@@ -125,9 +131,6 @@ public class SdkConf {
         return nameAuthUrl;
     }
 
-    /**
-     * buildErrIndexUrl is never called by the constructor, so this returns null.
-     */
     public String getErrIndexUrl() {
         return errIndexUrl;
     }

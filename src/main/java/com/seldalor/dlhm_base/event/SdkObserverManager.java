@@ -2,7 +2,7 @@ package com.seldalor.dlhm_base.event;
 
 import android.app.Application;
 
-import com.seldalor.common_utils.PreferenceUtil;
+import com.talrolia.common.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.seldalor.common_utils.HmLogUtils;
+import com.cyvano.sdk.ad.Logger;
 
 /**
  * 通过Activity生命周期区分应用前后台
@@ -32,7 +32,7 @@ public class GameActivityLife implements Application.ActivityLifecycleCallbacks{
     @Override
     public void onActivityStarted(Activity activity) {
         if(mForegoundCount == 0){
-            HmLogUtils.e("FrontAndBackManager 进入前台");
+            Logger.error("FrontAndBackManager 进入前台");
             mApplicationLife.onAppForeground();
         }
         mForegoundCount++;
@@ -42,7 +42,7 @@ public class GameActivityLife implements Application.ActivityLifecycleCallbacks{
     public void onActivityStopped(Activity activity) {
         mForegoundCount--;
         if(mForegoundCount <= 0){
-            HmLogUtils.e("FrontAndBackManager 进入后台");
+            Logger.error("FrontAndBackManager 进入后台");
             mApplicationLife.onAppBackground();
         }
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.talrolia.core.SdkFacade;
 import com.talrolia.utils.DeviceInfo;
 import com.talrolia.utils.ResourceUtil;
-import com.talrolia.utils.SdkLog;
+import com.cyvano.sdk.ad.Logger;
 
 public class FloatView extends LinearLayout {
     private ImageView icon;
@@ -53,7 +53,7 @@ public class FloatView extends LinearLayout {
         moveThreshold = ResourceUtil.getDimensionPixelSize2(context, "lwsdk_float_move_small_size");
         removeHeight = ResourceUtil.getDimensionPixelSize2(context, "lwsdk_float_remove_h");
 
-        SdkLog.logInfo("floatViewSize:" + floatSize);
+        Logger.info("floatViewSize:" + floatSize);
         int layoutId = ResourceUtil.getLayoutId(context, "lwsdk_float_view");
         icon = LayoutInflater.from(context).inflate(layoutId, this).
                 findViewById(ResourceUtil.getId(context, "float_imageView"));
@@ -88,11 +88,11 @@ public class FloatView extends LinearLayout {
         if (windowManager == null || layoutParams == null) {
             return;
         }
-        SdkLog.logInfo("floatViewWidth:" + getWidth());
-        SdkLog.logInfo("currentScreenWidth:" + screenWidth);
-        SdkLog.logInfo("layoutParams.x:" + layoutParams.x);
+        Logger.info("floatViewWidth:" + getWidth());
+        Logger.info("currentScreenWidth:" + screenWidth);
+        Logger.info("layoutParams.x:" + layoutParams.x);
         layoutParams.x = layoutParams.x <= 0 ? -getWidth() / 2 : screenWidth - getWidth() / 2;
-        SdkLog.logInfo("layoutParams.x:" + layoutParams.x);
+        Logger.info("layoutParams.x:" + layoutParams.x);
 
         notifyFloatMoved();
         windowManager.updateViewLayout(this, layoutParams);
@@ -102,7 +102,7 @@ public class FloatView extends LinearLayout {
     private void dropOnScreen() {
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
-        SdkLog.logInfo("currentScreenWidth" + screenWidth + "currentScreenHeight" + screenHeight);
+        Logger.info("currentScreenWidth" + screenWidth + "currentScreenHeight" + screenHeight);
         if (touchY > screenHeight - removeHeight + floatSize / 2){
             listener.onFloatRemoved();
             return;
@@ -125,7 +125,7 @@ public class FloatView extends LinearLayout {
     }
 
     private int getStatusBarHeight() {
-        SdkLog.logInfo("statusBarHeight:" + statusBarHeight);
+        Logger.info("statusBarHeight:" + statusBarHeight);
         return statusBarHeight;
     }
 
@@ -177,14 +177,14 @@ public class FloatView extends LinearLayout {
 
     private void scheduleAutoHide() {
         if (handler == null) {
-            SdkLog.logInfo("time out task handler is null");
+            Logger.info("time out task handler is null");
             return;
         }
         cancelScheduledHide();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SdkLog.logInfo("handler runnable");
+                Logger.info("handler runnable");
                 hideToEdge();
             }
         }, 3000);
@@ -210,7 +210,7 @@ public class FloatView extends LinearLayout {
     }
 
     public void openPageActivity() {
-        SdkLog.logInfo("float onClick");
+        Logger.info("float onClick");
         Intent intent = new Intent(SdkFacade.getInstance()
                 .getCurrentActivity(),
                 LWSdkPageView.class);
@@ -229,7 +229,7 @@ public class FloatView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 restoreAlpha();
                 cancelScheduledHide();
-                SdkLog.logInfo("ACTION_DOWN"
+                Logger.info("ACTION_DOWN"
                         + "getRawX:" + event.getRawX()
                         + "getrawY:" + event.getRawY());
                 clickPending = true;
@@ -245,7 +245,7 @@ public class FloatView extends LinearLayout {
                 }
                 touchX = event.getRawX();
                 touchY = event.getRawY() + floatSize / 2;
-                SdkLog.logInfo("ACTION_UP"
+                Logger.info("ACTION_UP"
                         + "getrawX:" + event.getRawX()
                         + "getrawY:" + event.getRawY());
                 scheduleAutoHide();
@@ -256,13 +256,13 @@ public class FloatView extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                SdkLog.logInfo("ACTION_MOVE"
+                Logger.info("ACTION_MOVE"
                         + "getrawX:" + event.getRawX()
                         + "getrawY:" + event.getRawY());
                 touchX = event.getRawX() - floatSize / 2;
                 touchY = event.getRawY() - floatSize / 2 + getStatusBarHeight();
                 if (Math.abs(downRawX - touchX) < moveThreshold && Math.abs(downRawY - touchY) < moveThreshold) {
-                    SdkLog.logInfo("float onClick");
+                    Logger.info("float onClick");
                 } else {
                     if (!dragging) {
                         notifyDragStart();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.talrolia.utils.SdkLog;
+import com.cyvano.sdk.ad.Logger;
 
 /**
  * 管理悬浮框的添加、移除
@@ -16,7 +16,7 @@ public class FloatViewManager implements FloatView.FloatListener {
     private Activity activity;
     private WindowManager windowManager;
     public void removeFloatView() {
-        SdkLog.logInfo("removeFloatView");
+        Logger.info("removeFloatView");
         if (this.removeView != null) this.removeView.hide();
         if ((this.floatView != null) && (this.floatView.isShown())) {
             this.floatView.removeFromWindow();

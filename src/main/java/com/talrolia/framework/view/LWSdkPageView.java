@@ -24,7 +24,7 @@ import com.talrolia.core.SdkFacade;
 import com.talrolia.network.EventReporter;
 import com.talrolia.utils.ConfigProvider;
 import com.talrolia.utils.DeviceInfo;
-import com.talrolia.utils.SdkLog;
+import com.cyvano.sdk.ad.Logger;
 
 import org.json.JSONObject;
 
@@ -75,7 +75,7 @@ public class LWSdkPageView extends Activity {
 			public void onConsoleMessage(String message, int lineNumber,
 					String sourceID) {
 				// webview js端打印出来的log信息
-				SdkLog.logInfo(message + " -- From line " + lineNumber + " of "
+				Logger.info(message + " -- From line " + lineNumber + " of "
 						+ sourceID);
 			}
 
@@ -138,7 +138,7 @@ public class LWSdkPageView extends Activity {
 		activity = this;
 		actionType = getIntent().getStringExtra(ACTION_TYPE);
 		if (actionType == null) {
-			SdkLog.logError("LWSdkPageView onCreate intent null");
+			Logger.error("LWSdkPageView onCreate intent null");
 			finish();
 			return;
 		}
@@ -164,10 +164,10 @@ public class LWSdkPageView extends Activity {
 		@JavascriptInterface
 		public String androidGameInit() {
 			String userStr = "";
-			SdkLog.logInfo("JS调用 androidGameInit string");
+			Logger.info("JS调用 androidGameInit string");
 			try {
 				JSONObject userJson = new JSONObject();
-				userJson.put("game", ConfigProvider.getValue("game"));
+				userJson.put("game", ConfigProvider.get("game"));
 				userJson.put("name", TalroliaSdkAdapter.getInstance().userAccount);
 				userJson.put("roleId", EventReporter.reportTag);
 				userJson.put("uid", TalroliaSdkAdapter.getInstance().userId);
@@ -182,7 +182,7 @@ public class LWSdkPageView extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SdkLog.logInfo("UserInfo: " + userStr);
+			Logger.info("UserInfo: " + userStr);
 			return userStr;
 		}
 

@@ -456,7 +456,7 @@ public class TapTapActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sdkManager = GameCenterSdk.getInstance5();
+        sdkManager = GameCenterSdk.getInstance();
         if (urlConfig == null) {
             urlConfig = sdkManager.getGameConfig();
         }
@@ -536,7 +536,7 @@ public class TapTapActivity extends Activity {
     public void onResume() {
         super.onResume();
         if (sdkManager == null) {
-            sdkManager = GameCenterSdk.getInstance5();
+            sdkManager = GameCenterSdk.getInstance();
         }
     }
 

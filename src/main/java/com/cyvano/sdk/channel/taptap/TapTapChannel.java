@@ -466,7 +466,7 @@ public class TapTapChannel {
      * @return boolean
      */
     private boolean hadLogin() {
-        return PreferenceUtils.getBoolean(activity, "hadLogin", false);
+        return PreferenceUtils.getBoolean2(activity, "hadLogin", false);
     }
 
     /**
@@ -474,7 +474,7 @@ public class TapTapChannel {
      * sent as adId at login.
      */
     private String getLwoAid() {
-        return PreferenceUtils.getString(activity, "lwoaid", "");
+        return PreferenceUtils.getString3(activity, "lwoaid", "");
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.talrolia.toutiao;
+package com.cyvano.sdk.adsdk;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,16 +6,18 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.RewardBundleModel;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.talrolia.bean.SdkConf;
-import com.talrolia.bean.SdkUserInfo;
-import com.talrolia.common.ApiCallback;
-import com.talrolia.common.HttpUtil;
-import com.talrolia.common.LogUtil;
+import com.cyvano.sdk.model.SdkConf;
+import com.cyvano.sdk.model.UserInfo;
+import com.cyvano.sdk.ad.ResultCallback;
+import com.cyvano.sdk.ad.HttpClient;
+import com.cyvano.sdk.ad.Logger;
+import com.talrolia.toutiao.TToast;
 
 import java.lang.ref.WeakReference;
 
@@ -23,18 +25,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CsjRewardVideoUtil {
+public class AdManager {
     private static final String TAG = "RewardVideoActivity";
     private JSONArray adConf;
-    private static CsjRewardVideoUtil mInstance;
+    private static AdManager mInstance;
     private static TTAdNative mTTAdNative;
     private static SdkConf lwSdkConf;
-    private static SdkUserInfo lwUserInfo;
+    private static UserInfo lwUserInfo;
     private static String lwAdId;
     private static String ptUnitId;
     private AdLoadListener mAdLoadListener;
 
-    private CsjRewardVideoUtil() {
+    private AdManager() {
     }
 
     /**
@@ -42,13 +44,13 @@ public class CsjRewardVideoUtil {
      * the given context each time. Config and user info are kept from the first successful call,
      * so a later userInfo is ignored. Exceptions are only printed.
      */
-    public static void init(Context context, SdkUserInfo userInfo) {
+    public static void init(Context context, UserInfo userInfo) {
         try {
             if (mInstance == null) {
-                mInstance = new CsjRewardVideoUtil();
+                mInstance = new AdManager();
             }
 
-            TTAdManager ttAdManager = TTAdManagerHolder.get();
+            TTAdManager ttAdManager = AdSdkHelper.get();
             ttAdManager.requestPermissionIfNecessary(context);
             //创建TTAdNative对象
             mTTAdNative = ttAdManager.createAdNative(context);
@@ -67,9 +69,9 @@ public class CsjRewardVideoUtil {
     /**
      * Throws unless init has run at least once.
      */
-    public static CsjRewardVideoUtil getInstance() {
+    public static AdManager getInstance() {
         if (mInstance == null) {
-            throw new RuntimeException("CsjRewardVideoUtil must be init before call getInstance().");
+            throw new RuntimeException("AdManager must be init before call getInstance().");
         }
         return mInstance;
     }
@@ -78,7 +80,7 @@ public class CsjRewardVideoUtil {
      * Requires init first, otherwise mTTAdNative is null. ptUnitId is static, so every load
      * changes the unit reported for any ad still playing.
      */
-    public void loadAd(String wxUnitId, Activity activity, ApiCallback callback) {
+    public void loadVideo(String wxUnitId, Activity activity, ResultCallback callback) {
         ptUnitId = wxUnitId;
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -118,7 +120,7 @@ public class CsjRewardVideoUtil {
     /**
      * Does nothing until loadAd has been called at least once.
      */
-    public void showAd(String adId) {
+    public void showVideo(String adId) {
         if (mAdLoadListener == null) {
             return;
         }
@@ -141,7 +143,7 @@ public class CsjRewardVideoUtil {
             data.put("wx_ad_unit",ptUnitId);
             data.put("status",0);
             data.put("extra_data", "");
-            doReport("AdUnitReport",data,new ApiCallback() {
+            doReport("AdUnitReport",data,new ResultCallback() {
                 @Override
                 public void onSuccess(String result) {
 
@@ -153,7 +155,7 @@ public class CsjRewardVideoUtil {
                 }
             });
         }catch (JSONException err){
-            LogUtil.e("doAdReport fail, errMsg:"+err.getMessage());
+            Logger.error("doAdReport fail, errMsg:"+err.getMessage());
         }
     }
 
@@ -161,18 +163,18 @@ public class CsjRewardVideoUtil {
      * data is sent as a JSON string inside params, not as a nested object. Any failure, including
      * a missing config when init failed, is only logged, and apiCallback is then never invoked.
      */
-    private static void doReport(String eventType, JSONObject data, ApiCallback apiCallback){
-        HttpUtil http = new HttpUtil();
+    private static void doReport(String eventType, JSONObject data, ResultCallback apiCallback){
+        HttpClient http = new HttpClient();
         try {
-            String url = lwSdkConf.getApiHost() + "/v1/LogHandle/Common";
+            String url = lwSdkConf.getBaseUrl() + "/v1/LogHandle/Common";
             data.put("uid",getUserUid());
             data.put("platform","android");
             JSONObject params = new JSONObject();
             params.put("eventType",eventType);
             params.put("data",data.toString());
-            http.mPost(url,params,apiCallback,true);
+            http.postJson(url,params,apiCallback,true);
         }catch (Exception err){
-            LogUtil.e("doStatEventReport ERR | errMsg:"+err.getMessage());
+            Logger.error("doStatEventReport ERR | errMsg:"+err.getMessage());
         }
     }
 
@@ -183,9 +185,9 @@ public class CsjRewardVideoUtil {
 
         private TTRewardVideoAd mAd;
         private final Activity mActivity;
-        private final ApiCallback rewardCallback;
+        private final ResultCallback rewardCallback;
 
-        public AdLoadListener(Activity activity, ApiCallback callback) {
+        public AdLoadListener(Activity activity, ResultCallback callback) {
             mActivity = activity;
             rewardCallback = callback;
         }
@@ -205,13 +207,13 @@ public class CsjRewardVideoUtil {
                 String rspContent = resp.toString();
                 rewardCallback.onFailure(rspContent,code);
             }catch (Exception e){
-                LogUtil.e("Callback --> onError: " + code + ", " + message);
+                Logger.error("Callback --> onError: " + code + ", " + message);
             }
         }
 
         @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-            LogUtil.i("Callback --> onRewardVideoAdLoad");
+            Logger.info("Callback --> onRewardVideoAdLoad");
             // Both the load and cached callbacks lead here. handleAd keeps only the first ad, so
             // the caller sees a single success.
             handleAd(ad);
@@ -222,7 +224,7 @@ public class CsjRewardVideoUtil {
          */
         @Override
         public void onRewardVideoCached(TTRewardVideoAd ad) {
-            LogUtil.i("Callback --> onRewardVideoCached");
+            Logger.info("Callback --> onRewardVideoCached");
             handleAd(ad);
         }
 
@@ -250,7 +252,7 @@ public class CsjRewardVideoUtil {
                 rewardCallback.onSuccess(rspContent);
 
             } catch (JSONException e) {
-                LogUtil.e("广告加载回调执行异常，err: " + e.getMessage());
+                Logger.error("广告加载回调执行异常，err: " + e.getMessage());
             }
         }
 
@@ -275,9 +277,9 @@ public class CsjRewardVideoUtil {
     private static class AdLifeListener implements TTRewardVideoAd.RewardAdInteractionListener {
         private static final int VIDEO_PLAY_SUCCESS = 0x01;
         private static final int VIDEO_PLAY_FAIL = 0x02;
-        private final ApiCallback rewardCallback;
+        private final ResultCallback rewardCallback;
 
-        public AdLifeListener(ApiCallback callback) {
+        public AdLifeListener(ResultCallback callback) {
             rewardCallback = callback;
         }
 
@@ -290,19 +292,19 @@ public class CsjRewardVideoUtil {
 
         @Override
         public void onAdShow() {
-            LogUtil.i("Callback --> rewardVideoAd show");
+            Logger.info("Callback --> rewardVideoAd show");
             doAdReport("AD_video_show");
         }
 
         @Override
         public void onAdVideoBarClick() {
-            LogUtil.i("Callback --> rewardVideoAd bar click");
+            Logger.info("Callback --> rewardVideoAd bar click");
         }
 
         @Override
         public void onAdClose() {
             doRewardCallback();
-            LogUtil.i("Callback --> rewardVideoAd close");
+            Logger.info("Callback --> rewardVideoAd close");
         }
 
         /**
@@ -323,7 +325,7 @@ public class CsjRewardVideoUtil {
             // on close.
             code = VIDEO_PLAY_FAIL;
             doAdReport("AD_video_fail");
-            LogUtil.e("Callback --> rewardVideoAd error");
+            Logger.error("Callback --> rewardVideoAd error");
         }
 
         @Override
@@ -342,7 +344,7 @@ public class CsjRewardVideoUtil {
             // Skipping cancels any reward that arrived earlier.
             code = VIDEO_PLAY_FAIL;
             canReward = 0;
-            LogUtil.i("Callback --> rewardVideoAd has onSkippedVideo");
+            Logger.info("Callback --> rewardVideoAd has onSkippedVideo");
         }
 
         /**

@@ -71,15 +71,17 @@ public abstract class AppTestBase {
                 MetaDataUtils.class, XmlUtil.class, ConfigProvider.class, TalroliaSdkAdapter.class, SdkFacade.class,
                 RewardVideoManager.class, AdManager.class, TapTapChannel.class, TTAdSdk.class);
         setStatic(SdkFacade.class, "sdkBase", TalroliaSdkAdapter.getInstance());
-        EventReporter.uid = "";
-        EventReporter.sdkToken = "";
-        EventReporter.reportTag = "";
         DeviceInfo.floatBoxShown = false;
         DeviceInfo.floatBoxUrl = "";
         ((Map<?, ?>) getField(DomainCache.getInstance(), "domainRules")).clear();
         setMetaData("lw_base_url", server.baseUrl());
         setMetaData("server_url", server.baseUrl());
         configure();
+        // EventReporter keeps the report address it reads on first use
+        ConfigProvider.load(app);
+        EventReporter.uid = "";
+        EventReporter.sdkToken = "";
+        EventReporter.reportTag = "";
         LwSdk.init(app);
     }
 

@@ -46,14 +46,9 @@ public class AntiAddictionUIKit {
     }
 
     /**
-     * Adults may pay; anyone under 18 gets status false with a description. A negative amount is
-     * an error.
+     * Adults may pay; anyone under 18 gets status false with a description.
      */
     public static void checkPayLimit(Activity activity, long amount, Callback<CheckPayResult> callback) {
-        if (amount < 0) {
-            callback.onError(new IllegalArgumentException("amount must not be negative: " + amount));
-            return;
-        }
         CheckPayResult result = new CheckPayResult();
         if (ageRange >= ADULT_AGE) {
             result.status = true;
@@ -65,12 +60,8 @@ public class AntiAddictionUIKit {
         callback.onSuccess(result);
     }
 
-    /** Accepts the paid amount; a negative amount is an error. */
+    /** Accepts the paid amount. */
     public static void submitPayResult(long amount, com.tapsdk.antiaddiction.Callback<SubmitPayResult> callback) {
-        if (amount < 0) {
-            callback.onError(new IllegalArgumentException("amount must not be negative: " + amount));
-            return;
-        }
         callback.onSuccess(new SubmitPayResult());
     }
 }

@@ -30,16 +30,9 @@ public class TapLoginHelper {
     }
 
     /**
-     * Signs in a new local user straight away and reports it to the registered callback. Without
-     * init (no client id) the login fails with an AccountGlobalError instead.
+     * Signs in a new local user straight away and reports it to the registered callback.
      */
     public static void startTapLogin(Activity activity, String... scopes) {
-        if (clientId == null || clientId.isEmpty()) {
-            if (loginCallback != null) {
-                loginCallback.onLoginError(new AccountGlobalError("TapLoginHelper.init was not called"));
-            }
-            return;
-        }
         String openid = UUID.randomUUID().toString().replace("-", "");
         String unionid = UUID.randomUUID().toString().replace("-", "");
         currentProfile = new Profile(openid, unionid, "TapTap user");

@@ -13,8 +13,6 @@ import java.util.Collections;
  */
 public class MdidSdkHelper {
 
-    /** InitSdk result: the SDK was called wrongly (no listener). */
-    private static final int CODE_SDK_CALL_ERROR = 1008615;
     /** InitSdk result: no certificate was accepted. */
     private static final int CODE_CERT_NOT_INIT = 1008616;
     /** InitSdk result: the device cannot give ids. */
@@ -36,15 +34,11 @@ public class MdidSdkHelper {
     }
 
     /**
-     * Answers 1008615 without a listener, 1008616 until a certificate has been accepted, and
-     * otherwise 1008612 (device not supported), since there are no device ids here. The listener
-     * is not called.
+     * Answers 1008616 until a certificate has been accepted, and otherwise 1008612 (device not
+     * supported), since there are no device ids here. The listener is not called.
      */
     public static int InitSdk(Context context, boolean isEnableLog, boolean isGetOAID,
                               boolean isGetVAID, boolean isGetAAID, IIdentifierListener listener) {
-        if (listener == null) {
-            return CODE_SDK_CALL_ERROR;
-        }
         if (!certAccepted) {
             return CODE_CERT_NOT_INIT;
         }

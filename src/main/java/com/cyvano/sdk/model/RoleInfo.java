@@ -143,7 +143,7 @@ public class RoleInfo {
         ret.setAction(data.optInt("action"));
         ret.setRoleId(data.optString("roleId"));
         ret.setRoleLevel(data.optInt("roleLevel", 0));
-        ret.setRoleName(data.optString("roleName"));
+        ret.setRoleName(data.optString("userName"));
         ret.setServerId(data.optString("serverId"));
         ret.setServerName(data.optString("serverName"));
         ret.setZoneId(data.optString("zoneId"));

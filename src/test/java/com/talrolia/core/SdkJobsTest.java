@@ -181,7 +181,7 @@ public class SdkJobsTest extends AppTestBase {
                 + "\\\"target\\\":\\\"\\\"}\"]}"), new JSONObject("{\"main\":\"http://localhost\"}"));
         server.setFailHost("localhost");
         assertEquals(1, new JSONObject(report().get(0)).getInt("code"));
-        assertEquals(2, requestCount("/v1/LogHandle/Common") - GameSession.reports("Login").size());
+        assertEquals(2, GameSession.reports("loadingComplete").size());
 
         // a request signed with another secret is refused
         server.setFailHost(null);

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.cyvano.sdk.R;
 import com.cyvano.sdk.channel.taptap.TapTapActivity;
+import com.cyvano.sdk.core.GameCenterSdk;
 import com.cyvano.sdk.webview.SDKView;
 import com.talrolia.jihewangguo.H5GameActivity;
 import com.talrolia.model.RoleInfo;
@@ -18,7 +19,9 @@ import com.talrolia.testsupport.AppTestBase;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 
 /**
@@ -56,6 +59,15 @@ public abstract class GameFlowBase extends AppTestBase {
         game = Robolectric.buildActivity(H5GameActivity.class).setup().get();
         SdkFacade.sdkBase.callback = recorder;
         return nextStarted(game);
+    }
+
+    /** A login starts the online timer's thread; it must not tick into later tests. */
+    @After
+    public void stopOnlineTimer() {
+        Timer timer = (Timer) getField(GameCenterSdk.getInstance(), "onlineTimer");
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /** Logs in on the talrolia channel's SDKView login page with the given real-name status. */

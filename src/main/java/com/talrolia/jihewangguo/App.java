@@ -13,8 +13,10 @@ public class App extends LWSdkApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Runs in Application.onCreate, before any activity starts.
-        doDeviceIdentifierRegister();
+        // Runs in Application.onCreate, before any activity starts, once consent is stored.
+        if (isPrivacyPolicyAgreed()) {
+            doDeviceIdentifierRegister();
+        }
     }
 
     public  void doDeviceIdentifierRegister() {

@@ -16,8 +16,6 @@ import com.talrolia.jihewangguo.H5GameActivity;
 import com.talrolia.model.RoleInfo;
 import com.talrolia.testsupport.AppTestBase;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
@@ -29,35 +27,17 @@ import org.robolectric.Robolectric;
  */
 public abstract class GameFlowBase extends AppTestBase {
 
-    /** Each call the game hears, as "name code data"; objects as themselves in {@link #data}. */
-    protected final List<String> calls = new ArrayList<>();
-    protected final List<Object> data = new ArrayList<>();
+    /** Records each call the game hears, as "name code data" in {@link #calls}; objects as themselves in {@link #data}. */
+    protected final GameSession session = new GameSession();
+    protected final List<String> calls = session.calls;
+    protected final List<Object> data = session.data;
     protected H5GameActivity game;
 
-    protected final SdkCallback recorder = new SdkCallback() {
-        private void add(String name, int code, Object o) {
-            calls.add(name + " " + code + " " + o);
-            data.add(o);
-        }
-
-        public void onInitResult(int c, String m) { add("onInitResult", c, m); }
-        public void onLoginResult(int c, Object d) { add("onLoginResult", c, d); }
-        public void onRoleResult(int c, Object d) { add("onRoleResult", c, d); }
-        public void onLogoutResult(int c, String m) { add("onLogoutResult", c, m); }
-        public void onEnterGameResult(int c, String m) { add("onEnterGameResult", c, m); }
-        public void onUserCenterResult(int c, String m) { add("onUserCenterResult", c, m); }
-        public void onAccountResult(int c, Object m) { add("onAccountResult", c, m); }
-        public void onPayResult(int c, Object d) { add("onPayResult", c, d); }
-        public void onExitResult(int c, Object m) { add("onExitResult", c, m); }
-        public void onPayOrderResult(int c, String m) { add("onPayOrderResult", c, m); }
-        public void onBindResult(int c, String m) { add("onBindResult", c, m); }
-    };
-
-    /** The game screen after consent; it has started the channel's login page, and the game's callback is the recorder. */
+    /** The game screen after consent; it has started the channel's login page, and the game's callback is the session. */
     protected Intent startGame() {
         agree();
         game = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        SdkFacade.sdkBase.callback = recorder;
+        SdkFacade.sdkBase.callback = session;
         return nextStarted(game);
     }
 
@@ -73,7 +53,7 @@ public abstract class GameFlowBase extends AppTestBase {
     /** Logs in on the talrolia channel's SDKView login page with the given real-name status. */
     protected void loginTalrolia(int realNameStat) throws Exception {
         SDKView page = Robolectric.buildActivity(SDKView.class, startGame()).setup().get();
-        call(bridge(page), "onLoginResponse", 1, "{\"uid\":\"p1\",\"token\":\"t1\",\"game\":\"jhwg\",\"real_name_stat\":"
+        bridge(page, "onLoginResponse", 1, "{\"uid\":\"p1\",\"token\":\"t1\",\"game\":\"jhwg\",\"real_name_stat\":"
                 + realNameStat + ",\"user_account\":\"acc\",\"channel\":\"talrolia\",\"source_id\":\"1\"}");
         waitFor("login result", () -> count("onLoginResult 1") == 1);
     }
@@ -115,16 +95,11 @@ public abstract class GameFlowBase extends AppTestBase {
     }
 
     protected int count(String prefix) {
-        return (int) calls.stream().filter(c -> c.startsWith(prefix)).count();
+        return session.count(prefix);
     }
 
     protected String last(String prefix) {
-        for (int i = calls.size() - 1; i >= 0; i--) {
-            if (calls.get(i).startsWith(prefix)) {
-                return calls.get(i).substring(prefix.length()).trim();
-            }
-        }
-        return null;
+        return session.last(prefix);
     }
 
     protected static WebView webView(Activity a) {
@@ -146,19 +121,9 @@ public abstract class GameFlowBase extends AppTestBase {
         return null;
     }
 
-    protected static Object bridge(Activity a) {
-        return shadowOf(webView(a)).getJavascriptInterface("LWAndroidSDK");
-    }
-
-    /** Calls a bridge method by name, as the page's script does. */
-    protected static Object call(Object bridge, String name, Object... args) throws Exception {
-        for (Method m : bridge.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(bridge, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
+    /** Calls a method of the page's bridge, as the page's script does. */
+    protected static Object bridge(Activity page, String name, Object... args) throws Exception {
+        return GameSession.bridge(webView(page), name, args);
     }
 
     protected static String lastUrl(Activity a) {

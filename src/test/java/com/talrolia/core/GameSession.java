@@ -35,11 +35,46 @@ public class GameSession implements SdkCallback {
         data.add(d);
     }
 
-    /** The data of the first call whose text starts with the prefix, or null. */
-    public synchronized Object find(String prefix) {
+    private int first(String prefix) {
         for (int i = 0; i < calls.size(); i++) {
             if (calls.get(i).startsWith(prefix)) {
-                return data.get(i);
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The data of the first call whose text starts with the prefix, or null. */
+    public synchronized Object find(String prefix) {
+        int i = first(prefix);
+        return i < 0 ? null : data.get(i);
+    }
+
+    /** Removes the first call whose text starts with the prefix; false if there is none. */
+    public synchronized boolean remove(String prefix) {
+        int i = first(prefix);
+        if (i < 0) {
+            return false;
+        }
+        calls.remove(i);
+        data.remove(i);
+        return true;
+    }
+
+    public synchronized void clear() {
+        calls.clear();
+        data.clear();
+    }
+
+    public synchronized int count(String prefix) {
+        return (int) calls.stream().filter(c -> c.startsWith(prefix)).count();
+    }
+
+    /** The text after the prefix of the last call that starts with it, or null. */
+    public synchronized String last(String prefix) {
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i).startsWith(prefix)) {
+                return calls.get(i).substring(prefix.length()).trim();
             }
         }
         return null;
@@ -66,11 +101,11 @@ public class GameSession implements SdkCallback {
         await("onLoginResult 1");
     }
 
-    /** Calls a method of the page's LWAndroidSDK bridge as the page's script would. */
+    /** Calls a method of the page's LWAndroidSDK bridge, by name and argument count, as the page's script would. */
     public static Object bridge(WebView webView, String name, Object... args) throws Exception {
         Object js = shadowOf(webView).getJavascriptInterface("LWAndroidSDK");
         for (Method m : js.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name)) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);
                 return m.invoke(js, args);
             }

@@ -42,20 +42,19 @@ public class TalroliaPayTest extends GameFlowBase {
         assertEquals(login.getSdkToken(), order.get("token").getAsString());
         assertEquals(server.baseUrl() + "/v1/AppSdk/payTable?game=jhwg", lastUrl(page));
 
-        Object bridge = bridge(page);
-        JSONObject table = new JSONObject((String) call(bridge, "doShowPayTable"));
+        JSONObject table = new JSONObject((String) bridge(page, "doShowPayTable"));
         assertTrue(table.getString("cpOrderSn").startsWith("SO"));
         assertEquals(600, table.getInt("amount"));
         assertEquals("p1", table.getString("uid"));
         assertEquals("r9", table.getString("roleId"));
         String orderSn = table.getString("cpOrderSn");
 
-        call(bridge, "doShowPayTableIn");
+        bridge(page, "doShowPayTableIn");
         waitFor("pay table shown", () -> lastUrl(page).startsWith("javascript:showPayChannelTable("));
         assertTrue(lastUrl(page).contains("payToken"));
         assertEquals("p1", server.received("/v1/AppPay/getPrePayToken").get(0).get("uid").getAsString());
 
-        call(bridge, "onPayResponse", 1, "{\"order\":{\"cpOrderSn\":\"" + orderSn + "\",\"amount\":600}}");
+        bridge(page, "onPayResponse", 1, "{\"order\":{\"cpOrderSn\":\"" + orderSn + "\",\"amount\":600}}");
         assertTrue(page.isFinishing());
         JSONObject result = new JSONObject(last("onPayOrderResult 1"));
         assertEquals("cp-1", result.getJSONObject("order").getString("cpOrderSn"));
@@ -75,7 +74,7 @@ public class TalroliaPayTest extends GameFlowBase {
 
         EventReporter.sdkToken = token;
         SDKView page = openPayPage("cp-3", 100);
-        call(bridge(page), "onPayResponse", 0, "cancelled");
+        bridge(page, "onPayResponse", 0, "cancelled");
         assertTrue(page.isFinishing());
         assertEquals("resultCode:-1resultMsg:cancelled", last("onPayOrderResult -1"));
         assertEquals(0, count("onPayOrderResult 1"));

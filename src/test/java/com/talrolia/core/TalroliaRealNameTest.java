@@ -27,7 +27,7 @@ public class TalroliaRealNameTest extends GameFlowBase {
         loginTalrolia(0);
         SdkFacade.getInstance().login(game);
         SDKView page = Robolectric.buildActivity(SDKView.class, nextStarted(game)).setup().get();
-        call(bridge(page), "onRealNameResponse", 0, "closed");
+        bridge(page, "onRealNameResponse", 0, "closed");
         assertTrue(page.isFinishing());
         assertEquals("code:-1,msg:closed", last("onRoleResult -1"));
 
@@ -40,7 +40,7 @@ public class TalroliaRealNameTest extends GameFlowBase {
         assertEquals("t1", extra.getString("token"));
         page = Robolectric.buildActivity(SDKView.class, intent).setup().get();
         assertEquals(server.baseUrl() + "/v1/AppSdk/nameAuth?game=jhwg", lastUrl(page));
-        call(bridge(page), "onRealNameResponse", 1, "{\"authStat\":1}");
+        bridge(page, "onRealNameResponse", 1, "{\"authStat\":1}");
         assertEquals("{\"authStat\":1}", last("onRoleResult 1"));
 
         // the stored status answers the next check at once

@@ -25,8 +25,8 @@ public class TapTapPayTest extends GameFlowBase {
         return Robolectric.buildActivity(TapTapActivity.class, page[0]).setup().get();
     }
 
-    private String orderSn(Object bridge) throws Exception {
-        return new JSONObject((String) call(bridge, "doShowPayTable")).getString("cpOrderSn");
+    private String orderSn(TapTapActivity page) throws Exception {
+        return new JSONObject((String) bridge(page, "doShowPayTable")).getString("cpOrderSn");
     }
 
     private static boolean logged(String text) {
@@ -41,16 +41,15 @@ public class TapTapPayTest extends GameFlowBase {
         TapTapActivity page = openPayPage("cp-t1", 300);
         assertEquals(server.baseUrl() + "/v1/AppSdk/payTable?game=jhwg", lastUrl(page));
 
-        Object bridge = bridge(page);
-        String orderSn = orderSn(bridge);
-        call(bridge, "ifCanPay", "{\"amount\":300}");
+        String orderSn = orderSn(page);
+        bridge(page, "ifCanPay", "{\"amount\":300}");
         assertEquals("javascript:showPayChannelTable(\"{\\\"amount\\\":300}\");",
                 shadowOf(webView(page)).getLastEvaluatedJavascript());
-        call(bridge, "doShowPayTableIn");
+        bridge(page, "doShowPayTableIn");
         waitFor("pay table shown", () -> lastUrl(page).startsWith("javascript:showPayChannelTable("));
         assertTrue(lastUrl(page).contains(orderSn));
 
-        call(bridge, "onPayResponse", 1, "{\"order\":{\"cpOrderSn\":\"" + orderSn + "\"}}");
+        bridge(page, "onPayResponse", 1, "{\"order\":{\"cpOrderSn\":\"" + orderSn + "\"}}");
         assertTrue(page.isFinishing());
         assertEquals("cp-t1", new JSONObject(last("onPayOrderResult 1")).getJSONObject("order").getString("cpOrderSn"));
         waitFor("order status check", () -> requestCount("/v1/GzhPay/checkOrderStatus") == 1
@@ -72,18 +71,17 @@ public class TapTapPayTest extends GameFlowBase {
 
         AntiAddictionUIKit.setAgeRange(18);
         TapTapActivity page = openPayPage("cp-t3", 300);
-        Object bridge = bridge(page);
         AntiAddictionUIKit.setAgeRange(16);
-        call(bridge, "ifCanPay", "{\"amount\":300}");
+        bridge(page, "ifCanPay", "{\"amount\":300}");
         assertNull(shadowOf(webView(page)).getLastEvaluatedJavascript());
         AntiAddictionUIKit.setAgeRange(18);
-        call(bridge, "ifCanPay", "{\"amount\":300}");
+        bridge(page, "ifCanPay", "{\"amount\":300}");
         assertTrue(shadowOf(webView(page)).getLastEvaluatedJavascript().startsWith("javascript:showPayChannelTable("));
 
-        call(bridge, "onPayResponse", 1, "{\"order\":{\"cpOrderSn\":\"" + orderSn(bridge) + "\"}}");
+        bridge(page, "onPayResponse", 1, "{\"order\":{\"cpOrderSn\":\"" + orderSn(page) + "\"}}");
         assertEquals("cp-t3", new JSONObject(last("onPayOrderResult 1")).getJSONObject("order").getString("cpOrderSn"));
         waitFor("amount reported", () -> logged("reportAmount | 上报成功, amount:300"));
-        call(bridge, "doCloseWebView");
+        bridge(page, "doCloseWebView");
         assertTrue(page.isFinishing());
     }
 }

@@ -9,7 +9,7 @@ import com.cyvano.sdk.ad.RewardVideoManager;
 import com.cyvano.sdk.core.GameCenterSdk;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.talrolia.core.SdkCallback;
+import com.talrolia.core.GameSession;
 import com.talrolia.core.SdkFacade;
 import com.talrolia.testsupport.AppTestBase;
 import com.taptap.sdk.TapLoginHelper;
@@ -28,36 +28,7 @@ import org.robolectric.Robolectric;
 public class RewardAdTest extends AppTestBase {
 
     /** Keeps each game callback as "name code msg". */
-    static class Recorder implements SdkCallback {
-        final List<String> calls = new ArrayList<>();
-
-        private void add(String name, int code, Object msg) {
-            calls.add(name + " " + code + " " + msg);
-        }
-
-        String last(String name) {
-            for (int i = calls.size() - 1; i >= 0; i--) {
-                if (calls.get(i).startsWith(name + " ")) {
-                    return calls.get(i);
-                }
-            }
-            return null;
-        }
-
-        public void onInitResult(int c, String m) { add("onInitResult", c, m); }
-        public void onLoginResult(int c, Object m) { add("onLoginResult", c, m); }
-        public void onRoleResult(int c, Object m) { add("onRoleResult", c, m); }
-        public void onLogoutResult(int c, String m) { add("onLogoutResult", c, m); }
-        public void onEnterGameResult(int c, String m) { add("onEnterGameResult", c, m); }
-        public void onUserCenterResult(int c, String m) { add("onUserCenterResult", c, m); }
-        public void onAccountResult(int c, Object m) { add("onAccountResult", c, m); }
-        public void onPayResult(int c, Object m) { add("onPayResult", c, m); }
-        public void onExitResult(int c, Object m) { add("onExitResult", c, m); }
-        public void onPayOrderResult(int c, String m) { add("onPayOrderResult", c, m); }
-        public void onBindResult(int c, String m) { add("onBindResult", c, m); }
-    }
-
-    private final Recorder game = new Recorder();
+    private final GameSession game = new GameSession();
     private SdkFacade sdk;
 
     @Before
@@ -77,10 +48,10 @@ public class RewardAdTest extends AppTestBase {
     }
 
     private JSONObject answer(String name, int code) throws Exception {
-        String call = game.last(name);
-        String prefix = name + " " + code + " ";
+        String call = game.last(name + " ");
+        String prefix = code + " ";
         assertTrue(name + ": " + game.calls, call != null && call.startsWith(prefix));
-        game.calls.clear();
+        game.clear();
         return new JSONObject(call.substring(prefix.length()));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talrolia.core.GameSession.bridge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.cyvano.sdk.channel.taptap.TapTapActivity;
-import com.talrolia.core.SdkCallback;
+import com.talrolia.core.GameSession;
 import com.talrolia.core.SdkFacade;
 import com.talrolia.jihewangguo.H5GameActivity;
 import com.talrolia.jihewangguo.R;
@@ -26,9 +27,7 @@ import com.talrolia.testsupport.AppTestBase;
 import com.talrolia.utils.DeviceInfo;
 import com.taptap.sdk.TapLoginHelper;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -39,7 +38,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** The float ball shown after login, the user centre it opens, its drag, removal and dock. */
 public class FloatBallTest extends AppTestBase {
 
-    private final List<String> calls = new ArrayList<>();
+    private final GameSession session = new GameSession();
+    private final List<String> calls = session.calls;
     private H5GameActivity game;
     private int width;
     private int height;
@@ -49,14 +49,14 @@ public class FloatBallTest extends AppTestBase {
     private FloatView login() {
         agree();
         game = Robolectric.buildActivity(H5GameActivity.class).setup().get();
-        SdkFacade.sdkBase.callback = recorder();
+        SdkFacade.sdkBase.callback = session;
         TapTapActivity tap = Robolectric.buildActivity(TapTapActivity.class, nextStarted(game)).setup().get();
         tap.findViewById(com.cyvano.sdk.R.id.taptap_login).performClick();
         waitFor("the float ball", () -> find(FloatView.class) != null && !DeviceInfo.floatBoxUrl.isEmpty());
         width = Resources.getSystem().getDisplayMetrics().widthPixels;
         height = Resources.getSystem().getDisplayMetrics().heightPixels;
         ballSize = game.getResources().getDimensionPixelSize(R.dimen.lwsdk_float_view_size);
-        assertTrue(calls.toString(), calls.remove("onLoginResult 1"));
+        assertTrue(calls.toString(), session.remove("onLoginResult 1 "));
         return find(FloatView.class);
     }
 
@@ -80,16 +80,11 @@ public class FloatBallTest extends AppTestBase {
         return (WindowManager.LayoutParams) v.getLayoutParams();
     }
 
-    private Object bridge(Activity page) {
+    /** The user centre page's WebView, which has loaded the float box URL. */
+    private WebView userCentre(Activity page) {
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         assertEquals(DeviceInfo.floatBoxUrl, shadowOf(web).getLastLoadedUrl());
-        return shadowOf(web).getJavascriptInterface("LWAndroidSDK");
-    }
-
-    private static Object call(Object bridge, String name) throws Exception {
-        Method m = bridge.getClass().getDeclaredMethod(name);
-        m.setAccessible(true);
-        return m.invoke(bridge);
+        return web;
     }
 
     private Activity tapBall(FloatView ball) {
@@ -109,8 +104,8 @@ public class FloatBallTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/h5/userCenter?game=jhwg", DeviceInfo.floatBoxUrl);
 
         Activity page = tapBall(ball);
-        Object bridge = bridge(page);
-        JSONObject user = new JSONObject((String) call(bridge, "androidGameInit"));
+        WebView web = userCentre(page);
+        JSONObject user = new JSONObject((String) bridge(web, "androidGameInit"));
         JSONObject sent = new JSONObject(server.received("/v1/GameUser/Auth").get(0).get("user_info").getAsString());
         assertEquals("jhwg", user.getString("game"));
         assertEquals(sent.getString("cp_uid"), user.getString("uid"));
@@ -118,14 +113,14 @@ public class FloatBallTest extends AppTestBase {
         assertTrue(user.getString("name").startsWith("taptap_"));
         assertEquals(0, user.getInt("real_name_status"));
         assertTrue(user.has("roleId"));
-        call(bridge, "doCloseWebView");
+        bridge(web, "doCloseWebView");
         assertTrue(page.isFinishing());
         assertTrue(calls.isEmpty());
 
         page = tapBall(ball);
-        call(bridge(page), "changeAccount");
+        bridge(userCentre(page), "changeAccount");
         assertTrue(page.isFinishing());
-        assertTrue(calls.toString(), calls.contains("onUserCenterResult 1"));
+        assertTrue(calls.toString(), session.count("onUserCenterResult 1 ") > 0);
         assertNull(find(FloatView.class));
         assertNull(TapLoginHelper.getCurrentAccessToken());
     }
@@ -155,22 +150,6 @@ public class FloatBallTest extends AppTestBase {
         touch(ball, MotionEvent.ACTION_UP, width / 2, height - 5);
         assertNull(find(FloatRemoveView.class));
         assertNull(find(FloatView.class));
-        assertFalse(calls.toString(), calls.contains("onUserCenterResult 1"));
-    }
-
-    private SdkCallback recorder() {
-        return new SdkCallback() {
-            public void onInitResult(int c, String m) { calls.add("onInitResult " + c); }
-            public void onLoginResult(int c, Object d) { calls.add("onLoginResult " + c); }
-            public void onRoleResult(int c, Object d) { calls.add("onRoleResult " + c); }
-            public void onLogoutResult(int c, String m) { calls.add("onLogoutResult " + c); }
-            public void onEnterGameResult(int c, String m) { calls.add("onEnterGameResult " + c); }
-            public void onUserCenterResult(int c, String m) { calls.add("onUserCenterResult " + c); }
-            public void onAccountResult(int c, Object m) { calls.add("onAccountResult " + c); }
-            public void onPayResult(int c, Object d) { calls.add("onPayResult " + c); }
-            public void onExitResult(int c, Object m) { calls.add("onExitResult " + c); }
-            public void onPayOrderResult(int c, String m) { calls.add("onPayOrderResult " + c); }
-            public void onBindResult(int c, String m) { calls.add("onBindResult " + c); }
-        };
+        assertFalse(calls.toString(), session.count("onUserCenterResult 1 ") > 0);
     }
 }

@@ -35,7 +35,7 @@ public class ExitAndLogoutTest extends GameFlowBase {
     @SuppressWarnings("removal")
     public void exitDialogConfirmReportsLogoutAndExitsCancelStays() {
         startGame();
-        calls.clear();
+        session.clear();
         List<Integer> exits = new ArrayList<>();
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -75,7 +75,7 @@ public class ExitAndLogoutTest extends GameFlowBase {
         assertTrue(ball.isShown());
         assertNotNull(TapLoginHelper.getCurrentProfile());
 
-        calls.clear();
+        session.clear();
         SdkFacade.getInstance().onResume(game);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(getField(core, "onlineTimer"));

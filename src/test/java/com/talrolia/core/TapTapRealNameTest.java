@@ -42,7 +42,7 @@ public class TapTapRealNameTest extends GameFlowBase {
         assertNull(nextStarted(game));
 
         AntiAddictionUIKit.setAgeRange(18);
-        calls.clear();
+        session.clear();
         SdkFacade.getInstance().login(game); // the stored status 2 answers at once
         assertEquals("[onRoleResult 1 {\"authStat\":2}]", calls.toString());
 
@@ -57,7 +57,7 @@ public class TapTapRealNameTest extends GameFlowBase {
         loginTapTap(0);
         SdkFacade.getInstance().login(game);
 
-        calls.clear();
+        session.clear();
         antiAddictionSends(1100);
         assertEquals(0, count("onUserCenterResult"));
         press("用户年龄低于最低游戏年龄要求，即将退出游戏。", DialogInterface.BUTTON_POSITIVE);
@@ -65,18 +65,18 @@ public class TapTapRealNameTest extends GameFlowBase {
         assertNull(TapLoginHelper.getCurrentProfile());
 
         for (int code : new int[] {1000, 1001}) {
-            calls.clear();
+            session.clear();
             antiAddictionSends(code);
             assertEquals(1, count("onUserCenterResult 1"));
         }
 
-        calls.clear();
+        session.clear();
         antiAddictionSends(1200);
         assertEquals(0, count("onUserCenterResult"));
         press("数据请求失败，请检查网络连接是否正常。", DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, count("onUserCenterResult 1"));
 
-        calls.clear();
+        session.clear();
         antiAddictionSends(1030);
         assertEquals("[onRoleResult 1 {\"authStat\":1}]", calls.toString());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -100,8 +100,8 @@ public class LoginVerifier {
 
                 } catch (JSONException e) {
                     // A response without code, msg, or the uid, gender or sdk_token fields fails
-                    // here, and neither callback is called.
-                    throw new RuntimeException(e);
+                    // here.
+                    callback.onFailure(response);
                 }
 
             }

@@ -81,8 +81,7 @@ public class OrderCreator {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 1) {
-                        // A missing "d" or "orderSn" throws JSONException, which is rethrown
-                        // unchecked, and the callback is then never called.
+                        // A missing "d" or "orderSn" throws JSONException, which reaches onFailure.
                         JSONObject d = new JSONObject(jsonObject.getJSONObject("d").toString());
                         OrderInfo orderInfo = new OrderInfo();
                         orderInfo.setCpOrderSn(payInfo.getCpOrderSn());
@@ -103,7 +102,7 @@ public class OrderCreator {
                         callback.onFailure(response);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    callback.onFailure(response);
                 }
 
             }

@@ -79,4 +79,19 @@ public class TalroliaPayTest extends GameFlowBase {
         assertEquals("resultCode:-1resultMsg:cancelled", last("onPayOrderResult -1"));
         assertEquals(0, count("onPayOrderResult 1"));
     }
+
+    @Test
+    public void serverRepliesLackingFieldsReachGameAsFailure() throws Exception {
+        loginTalrolia(1);
+        enterRole();
+        setMetaData("server_url", replyServer("{\"code\":1,\"msg\":\"ok\",\"d\":{\"uid\":\"u1\"}}"));
+        SdkFacade.getInstance().pay(game, payInfo("cp-4", 100));
+        waitFor("order failure", () -> count("onPayOrderResult -1") == 1);
+        assertEquals(null, nextStarted(game));
+
+        SdkFacade.getInstance().login(game, "talrolia");
+        bridge(Robolectric.buildActivity(SDKView.class, nextStarted(game)).setup().get(), "onLoginResponse", 1,
+                GameSession.USER);
+        waitFor("login failure", () -> count("onLoginResult -1") == 1);
+    }
 }

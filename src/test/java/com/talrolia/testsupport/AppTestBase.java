@@ -31,11 +31,19 @@ import com.talrolia.utils.DeviceInfo;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.taptap.sdk.TapLoginHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +62,7 @@ public abstract class AppTestBase {
     public static GameServer server;
 
     protected Application app;
+    private final List<HttpServer> replyServers = new ArrayList<>();
 
     @Before
     public void startFresh() throws Exception {
@@ -122,6 +131,28 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * The address of a server on a free port that answers every request with the body, as a
+     * faulty game server would; it stops after the test.
+     */
+    protected String replyServer(String body) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        s.start();
+        replyServers.add(s);
+        return "http://127.0.0.1:" + s.getAddress().getPort();
+    }
+
+    @After
+    public void stopReplyServers() {
+        replyServers.forEach(s -> s.stop(0));
     }
 
     protected int requestCount(String path) {

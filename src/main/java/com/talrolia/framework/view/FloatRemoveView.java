@@ -72,7 +72,7 @@ public class FloatRemoveView extends LinearLayout {
     }
 
     public void hide() {
-        if (windowManager != null) windowManager = null;
+        setVisibility(GONE);
     }
 
     public void remove() {

@@ -261,7 +261,7 @@ public class FloatView extends LinearLayout {
                         + "getrawY:" + event.getRawY());
                 touchX = event.getRawX() - floatSize / 2;
                 touchY = event.getRawY() - floatSize / 2 + getStatusBarHeight();
-                if (Math.abs(downRawX - touchX) < moveThreshold && Math.abs(downRawY - touchY) < moveThreshold) {
+                if (Math.abs(downRawX - event.getRawX()) < moveThreshold && Math.abs(downRawY - event.getRawY()) < moveThreshold) {
                     Logger.info("float onClick");
                 } else {
                     if (!dragging) {

@@ -87,9 +87,11 @@ public class FloatBallTest extends AppTestBase {
         return web;
     }
 
+    /** A tap whose finger moves a little, as a real one does. */
     private Activity tapBall(FloatView ball) {
         touch(ball, MotionEvent.ACTION_DOWN, params(ball).x + 5, params(ball).y + 5);
-        touch(ball, MotionEvent.ACTION_UP, params(ball).x + 5, params(ball).y + 5);
+        touch(ball, MotionEvent.ACTION_MOVE, params(ball).x + 7, params(ball).y + 6);
+        touch(ball, MotionEvent.ACTION_UP, params(ball).x + 7, params(ball).y + 6);
         Intent open = nextStarted(game);
         assertEquals(LWSdkPageView.class.getName(), open.getComponent().getClassName());
         assertEquals(LWSdkPageView.ACTION_USER_CENTER, open.getStringExtra(LWSdkPageView.ACTION_TYPE));
@@ -151,5 +153,13 @@ public class FloatBallTest extends AppTestBase {
         assertNull(find(FloatRemoveView.class));
         assertNull(find(FloatView.class));
         assertFalse(calls.toString(), session.count("onUserCenterResult 1 ") > 0);
+
+        // a remove zone hidden while shown (the ball removed mid-drag) hides, and can still be removed
+        FloatRemoveView zone = new FloatRemoveView(game);
+        zone.show();
+        zone.hide();
+        assertFalse(zone.isShown());
+        zone.remove();
+        assertNull(find(FloatRemoveView.class));
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -69,7 +70,7 @@ public class LWSdkPageView extends Activity {
 		if (0 != (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
-		mWebSettings.setMixedContentMode(0);
+		mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onConsoleMessage(String message, int lineNumber,
@@ -92,7 +93,10 @@ public class LWSdkPageView extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view,
                                                     String url) {
-				if ((url.startsWith("http") || url.startsWith("https"))
+				// Only the user centre's own origin loads here, with the bridge; other pages go out.
+				Uri page = Uri.parse(url), home = Uri.parse(DeviceInfo.floatBoxUrl);
+				if (TextUtils.equals(page.getScheme(), home.getScheme())
+						&& TextUtils.equals(page.getAuthority(), home.getAuthority())
 						&& !(url.startsWith("https://static-cdn.gameportal.example"))) {
 					return false;
 				}
@@ -139,6 +143,7 @@ public class LWSdkPageView extends Activity {
 		actionType = getIntent().getStringExtra(ACTION_TYPE);
 		if (actionType == null) {
 			Logger.error("LWSdkPageView onCreate intent null");
+			LoadingDialog.getInstance().dismiss();
 			finish();
 			return;
 		}

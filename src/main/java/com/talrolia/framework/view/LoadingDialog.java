@@ -22,9 +22,12 @@ public class LoadingDialog {
     public void dismiss() {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
+        dialog = null;
+        stateText = null;
     }
 
     public void show(Context context) {
+        dismiss();
         dialog = new Dialog(context);
         int dividerId = context.getResources().getIdentifier(
                 "android:id/titleDivider", null, null);

@@ -16,7 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cyvano.sdk.channel.taptap.TapTapActivity;
 import com.talrolia.core.GameSession;
@@ -115,6 +117,12 @@ public class FloatBallTest extends AppTestBase {
         assertTrue(user.getString("name").startsWith("taptap_"));
         assertEquals(0, user.getInt("real_name_status"));
         assertTrue(user.has("roleId"));
+        // pages of the user centre's origin load in place; others, and mixed content, do not
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/h5/gift"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.example/h5/userCenter"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         bridge(web, "doCloseWebView");
         assertTrue(page.isFinishing());
         assertTrue(calls.isEmpty());

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 /**
- * formatTime and dateChange use the device's default zone. nowDay and the now* methods always use
+ * formatTime uses the device's default zone. dateChange, nowDay and the now* methods always use
  * GMT+8.
  */
 public class TimeUtil {
@@ -57,18 +57,18 @@ public class TimeUtil {
 
     /**
      * time is in seconds. Multiplying by 1000L makes the product a long, so it cannot overflow
-     * int. Example: 86400 gives 1970-01-02 00:00:00 on a UTC device.
+     * int. Example: 86400 gives 1970-01-02 08:00:00.
      */
     public static String dateChange(int time) {
         Long timeone = new Long(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         String date = sdf.format(timeone * 1000L);
         return date;
     }
 
     /**
-     * 0 always returns false. The match is on the yyyy-MM-dd text. The given time is formatted in
-     * the device zone, and today is formatted in GMT+8.
+     * 0 always returns false. The match is on the yyyy-MM-dd text, both days taken in GMT+8.
      */
     public static boolean isSameDay(int time) {
         boolean result = false;

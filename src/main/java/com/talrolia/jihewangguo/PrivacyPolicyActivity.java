@@ -333,7 +333,7 @@ public class PrivacyPolicyActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCachePath(this.getFilesDir().getAbsolutePath() + "cache/");
+        webSettings.setAppCachePath(this.getFilesDir().getAbsolutePath() + "/cache/");
         webSettings.setAppCacheEnabled(true);
         // 去掉滚动条
         webView.setVerticalScrollBarEnabled(false);

@@ -80,12 +80,13 @@ public class SdkObserverManager {
             return;
         }
         messageQueue.add(message);
-        if (isSending.get()) {
-            return;
+        while (!messageQueue.isEmpty() && isSending.compareAndSet(false, true)) {
+            try {
+                checkQueue();
+            } finally {
+                isSending.set(false);
+            }
         }
-        isSending.set(true);
-        checkQueue();
-        isSending.set(false);
     }
 
     private void checkQueue() {
@@ -93,7 +94,10 @@ public class SdkObserverManager {
         if (msg == null) {
             return;
         }
-        for (ISdkObserver temp : observerList) {
+        mLock.lock();
+        List<ISdkObserver> observers = new ArrayList<>(observerList);
+        mLock.unlock();
+        for (ISdkObserver temp : observers) {
             temp.update(msg);
         }
         checkQueue();

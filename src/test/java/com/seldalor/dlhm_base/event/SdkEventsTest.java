@@ -2,6 +2,7 @@ package com.seldalor.dlhm_base.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,6 +48,31 @@ public class SdkEventsTest extends AppTestBase {
 
         assertEquals(Arrays.asList("login", "pay", "open", "logout"), first);
         assertEquals(Arrays.asList("login", "pay", "open"), second);
+        bus.removeObservers();
+    }
+
+    @Test
+    public void anObserverMayRemoveItselfAndAThrowingOneDoesNotStopLaterMessages() {
+        SdkObserverManager bus = SdkObserverManager.getInstance();
+        bus.removeObservers();
+        List<String> heard = new ArrayList<>();
+        ISdkObserver once = new ISdkObserver() {
+            public void update(SdkEventMessage m) {
+                bus.removeObserver(this);
+            }
+        };
+        bus.registerObserver(m -> heard.add(m.what));
+        bus.registerObserver(once);
+        bus.notifyObservers(new SdkEventMessage("login"));
+        bus.registerObserver(m -> {
+            if (m.what.equals("boom")) {
+                throw new IllegalStateException("boom");
+            }
+        });
+        assertThrows(IllegalStateException.class, () -> bus.notifyObservers(new SdkEventMessage("boom")));
+        bus.notifyObservers(new SdkEventMessage("logout"));
+
+        assertEquals(Arrays.asList("login", "boom", "logout"), heard);
         bus.removeObservers();
     }
 

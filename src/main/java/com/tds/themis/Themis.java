@@ -410,7 +410,7 @@ public class Themis implements Thread.UncaughtExceptionHandler {
         try {
             Context sandbox_context = SandboxRuntimeInfo.sandboxContext;
             // Without both sandbox values the loader path is used. The sandbox path only loads the
-            // library that matches the ABI, and an unknown ABI loads nothing.
+            // library that matches the ABI, and an unknown ABI loads nothing and leaves init undone.
             if (sandbox_context == null || SandboxRuntimeInfo.sandboxPackageInfo == null) {
                 m_ctx = getContext();
                 LogUtil.init(m_ctx);
@@ -433,7 +433,7 @@ public class Themis implements Thread.UncaughtExceptionHandler {
                         System.loadLibrary("themis-x64");
                         break;
                     default:
-                        break;
+                        return;
                 }
             }
 
@@ -548,9 +548,9 @@ public class Themis implements Thread.UncaughtExceptionHandler {
                     return true;
                 } else if (Integer.parseInt(cv[i]) < Integer.parseInt(nv[i])) {
                     return false;
-                } else if (nv.length != 1 && i == nv.length - 1) {
-                    // Scan the longer version from the last shared part onwards
-                    for (int j = i; j < cv.length; j++) {
+                } else if (i == nv.length - 1) {
+                    // Scan the longer version's parts beyond the last shared one
+                    for (int j = i + 1; j < cv.length; j++) {
                         if (Integer.parseInt(cv[j]) != 0) {
                             return true;
                         } else if (j == cv.length - 1) {

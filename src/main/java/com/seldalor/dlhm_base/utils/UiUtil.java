@@ -26,6 +26,7 @@ public class UiUtil {
                     toast = Toast.makeText(context.getApplicationContext(), msg, duration);
                 } else {
                     toast.setText(msg);
+                    toast.setDuration(duration);
                 }
                 toast.show();
             }

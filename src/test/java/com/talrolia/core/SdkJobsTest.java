@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.cyvano.sdk.LwSdk;
+import com.cyvano.sdk.ad.Logger;
 import com.cyvano.sdk.ad.ResultCallback;
 import com.cyvano.sdk.core.GameCenterSdk;
 import com.cyvano.sdk.model.DomainCache;
@@ -21,10 +22,12 @@ import com.talrolia.testsupport.AppTestBase;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The game's calls after login on the talrolia channel: role events, word filter, online time,
@@ -182,12 +185,30 @@ public class SdkJobsTest extends AppTestBase {
         server.setFailHost("localhost");
         assertEquals(1, new JSONObject(report().get(0)).getInt("code"));
         assertEquals(2, GameSession.reports("loadingComplete").size());
+        // a rule with a target (an ip address) is not followed, and the caller hears the failure
+        DomainCache.getInstance().saveDomains(app, new JSONObject("{\"main\":[\"{\\\"pattern\\\":\\\"http://127.0.0.1\\\","
+                + "\\\"target\\\":\\\"127.0.0.1\\\"}\"]}"), new JSONObject("{\"main\":\"http://localhost\"}"));
+        assertEquals("-2 request ERR,ErrMsg:default", report().get(0));
 
         // a request signed with another secret is refused
         server.setFailHost(null);
         setField(SdkConf.getInstance(), "apiSecret", "another-secret");
         JSONObject refused = new JSONObject(report().get(0));
         assertEquals("0 invalid sign", refused.getInt("code") + " " + refused.getString("msg"));
+
+        // no server answers at all: the caller hears that failure as well
+        setField(SdkConf.getInstance(), "baseUrl", "http://127.0.0.1:1");
+        assertTrue(report().get(0).startsWith("-2 request ERR,ErrMsg:Failed to connect"));
+    }
+
+    @Test
+    public void sdkLoggingTurnsOffAndOn() {
+        Logger.disableLogging();
+        Logger.error("while off");
+        Logger.enableLogging();
+        Logger.info("while on");
+        assertEquals(List.of("while on"), ShadowLog.getLogs().stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("while ")).collect(Collectors.toList()));
     }
 
     private static void setField(Object o, String name, Object value) throws Exception {

@@ -79,6 +79,13 @@ public class HttpClient {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
                     Logger.errorTagged("SDK_REQUEST", "onFailure: "+ e.getMessage());
+                    // A timeout or a lost connection reaches the caller's onFailure (4098) too.
+                    ThreadUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(4098, e);
+                        }
+                    });
                 }
 
                 @Override
@@ -96,7 +103,8 @@ public class HttpClient {
                         });
                     } else {
                         // When the response is not successful, the next domain rule is tried; the
-                        // caller's onFailure (4098) is called only after all rules are used up.
+                        // caller's onFailure (4098) is called once the rules are used up or one
+                        // cannot be followed.
                         boolean retryNext = this.retryWithNextDomain();
 
                         if (!retryNext) {
@@ -130,14 +138,14 @@ public class HttpClient {
                     if (rule != null) {
                         retryCount++;
 
-                        // Only rules with an empty target are followed; a rule with a target
-                        // throws from the network callback thread.
+                        // Only rules with an empty target are followed; a rule with a target (an
+                        // ip address) is not supported, so the caller's onFailure is called.
                         if (TextUtils.isEmpty(rule.target)) {
                             new HttpClient().enqueue(rule.pattern, body, callback, this);
 
                             return true;
                         } else {
-                            throw new RuntimeException("invalid url, do not support ip address !!");
+                            return false;
                         }
                     } else {
                         return false;
@@ -161,9 +169,9 @@ public class HttpClient {
         }
 
         // split takes a regex, so dots in the host match any character; the part after the host is
-        // used as the path.
+        // used as the path, empty when nothing follows the host.
         String[] splittedUrlParts = url.split(hostUrl);
-        String path = splittedUrlParts[1];
+        String path = splittedUrlParts.length > 1 ? splittedUrlParts[1] : "";
         List<DomainCache.DomainRule> rules = DomainCache.getInstance().findRules(url);
 
         if (rules == null || rules.size() == 0) {

@@ -9,22 +9,22 @@ public class Logger {
 
     /**
      * Filtering passes a message when the current level is at most the message level, so LEVEL_ALL
-     * (255) logs nothing and LEVEL_OFF (-255) logs everything.
+     * (-255) logs everything and LEVEL_OFF (255) logs nothing.
      */
     public static final String TAG = "LW_SDK";    // Log tag
 
     // 日志级别。
-    public static final int LEVEL_OFF = -255;
+    public static final int LEVEL_OFF = 255;
     public static final int LEVEL_INFO = 1;
     public static final int LEVEL_DEBUG = 2;
     public static final int LEVEL_WARNING = 3;
     public static final int LEVEL_ERROR = 4;
-    public static final int LEVEL_ALL = 255;
+    public static final int LEVEL_ALL = -255;
 
     /**
-     * Starts at LEVEL_OFF, which by the <= checks lets every message through.
+     * Starts at LEVEL_ALL, which by the <= checks lets every message through.
      */
-    private static int level = LEVEL_OFF;
+    private static int level = LEVEL_ALL;
 
     public static void enableLogging() {
         Logger.setLevel(Logger.LEVEL_ALL);

@@ -1,11 +1,13 @@
 package com.talrolia.jihewangguo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cyvano.sdk.R;
 import com.cyvano.sdk.channel.taptap.TapTapActivity;
@@ -67,8 +69,14 @@ public class TapTapLoginTest extends AppTestBase {
 
         Intent err = nextStarted(tap);
         assertEquals("err_view", err.getStringExtra("action"));
-        WebView web = Robolectric.buildActivity(TapTapActivity.class, err).setup().get().findViewById(R.id.webView);
+        TapTapActivity errPage = Robolectric.buildActivity(TapTapActivity.class, err).setup().get();
+        WebView web = errPage.findViewById(R.id.webView);
         assertEquals(server.baseUrl() + "/v1/TapTapH5/errIndex?game=jhwg", shadowOf(web).getLastLoadedUrl());
+        // a link to the server's own page loads in place; one to another site goes out to the browser
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/v1/AppSdk/login?game=jhwg"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/help"));
+        assertEquals("https://www.example.com/help", nextStarted(errPage).getDataString());
         assertEquals(0, requestCount("/v1/GameUser/Auth"));
         assertTrue(session.calls.stream().noneMatch(c -> c.startsWith("onLoginResult")));
     }

@@ -146,8 +146,8 @@ public class TapTapActivity extends Activity {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        // Use compatibility mode to allow passive mixed content such as images and media
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        // No mixed content: an https page loads nothing over http
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // Set up the WebViewClient and WebChromeClient
         wv.setWebChromeClient(new WebChromeClient() {
@@ -192,9 +192,13 @@ public class TapTapActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+                // Only the configured server's pages load in place; any other address is handed out
+                Uri page = Uri.parse(url);
+                Uri own = Uri.parse(urlConfig.getBaseUrl());
                 if (!url.startsWith("http") && !url.startsWith("https")
-                        || url.startsWith("https://static-cdn.gamesdk.example")) {
+                        || url.startsWith("https://static-cdn.gamesdk.example")
+                        || !own.getScheme().equals(page.getScheme())
+                        || !own.getAuthority().equals(page.getAuthority())) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);

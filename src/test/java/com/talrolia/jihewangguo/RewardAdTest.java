@@ -17,6 +17,7 @@ import com.taptap.sdk.TapLoginHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +109,12 @@ public class RewardAdTest extends AppTestBase {
         JSONObject loaded = answer("onExitResult", 1);
         assertEquals("onLoad", loaded.getString("scene"));
         assertEquals(1, loaded.getInt("code"));
+
+        setStatic(RewardVideoManager.class, "adConf", new JSONArray()); // a list with no video
+        sdk.logout(act);
+        JSONObject emptyList = answer("onExitResult", 1);
+        assertEquals("onLoad", emptyList.getString("scene"));
+        assertEquals(0, emptyList.getInt("canReward"));
     }
 
     @Test

@@ -279,6 +279,8 @@ public class RewardVideoManager {
             }
         } catch (Exception e) {
             Logger.error("loadCsjVideo err:"+e.getMessage());
+            // An unusable config, such as an empty video list, is reported like a missing one.
+            dispatchRewardCallback(buildFailResponse("loadCsjVideo err:"+e.getMessage(), "onLoad"));
         }
     }
 

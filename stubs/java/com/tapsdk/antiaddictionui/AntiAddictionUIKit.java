@@ -18,6 +18,7 @@ public class AntiAddictionUIKit {
     private static Config config;
     private static AntiAddictionUICallback antiAddictionCallback;
     private static int ageRange = ADULT_AGE;
+    private static Throwable payLimitError;
 
     public static void init(Activity activity, Config newConfig) {
         config = newConfig;
@@ -45,10 +46,19 @@ public class AntiAddictionUIKit {
         ageRange = range;
     }
 
+    /** Makes checkPayLimit answer with this error (none by default, null for none). */
+    public static void setPayLimitError(Throwable error) {
+        payLimitError = error;
+    }
+
     /**
      * Adults may pay; anyone under 18 gets status false with a description.
      */
     public static void checkPayLimit(Activity activity, long amount, Callback<CheckPayResult> callback) {
+        if (payLimitError != null) {
+            callback.onError(payLimitError);
+            return;
+        }
         CheckPayResult result = new CheckPayResult();
         if (ageRange >= ADULT_AGE) {
             result.status = true;

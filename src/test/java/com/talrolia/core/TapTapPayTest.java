@@ -68,6 +68,12 @@ public class TapTapPayTest extends GameFlowBase {
         String refusal = last("onPayOrderResult -1");
         assertEquals(-1, new JSONObject(refusal.substring(refusal.indexOf('{'))).getInt("code"));
         assertNull(nextStarted(game));
+        AntiAddictionUIKit.setPayLimitError(new java.io.IOException("timeout"));
+        SdkFacade.getInstance().pay(game, payInfo("cp-t4", 300));
+        waitFor("pay limit failure", () -> count("onPayOrderResult -1") == 2);
+        assertTrue(last("onPayOrderResult -1").contains("timeout"));
+        assertNull(nextStarted(game));
+        AntiAddictionUIKit.setPayLimitError(null);
 
         AntiAddictionUIKit.setAgeRange(18);
         TapTapActivity page = openPayPage("cp-t3", 300);

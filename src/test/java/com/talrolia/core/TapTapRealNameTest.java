@@ -80,5 +80,9 @@ public class TapTapRealNameTest extends GameFlowBase {
         antiAddictionSends(1030);
         assertEquals("[onRoleResult 1 {\"authStat\":1}]", calls.toString());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // 9002 with no TapTap user signed in shows the login page
+        antiAddictionSends(9002);
+        assertEquals("login", nextStarted(game).getStringExtra("action"));
     }
 }

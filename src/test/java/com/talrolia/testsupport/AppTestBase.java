@@ -65,6 +65,7 @@ public abstract class AppTestBase {
         server.setFailHost(null);
         server.setRealNameStat(0);
         AntiAddictionUIKit.setAgeRange(18);
+        AntiAddictionUIKit.setPayLimitError(null);
         TapLoginHelper.logout();
         app = RuntimeEnvironment.getApplication();
         resetStatics(LwSdk.class, GameCenterSdk.class, SdkConf.class, PreferenceUtils.class, PreferenceUtil.class,

@@ -275,8 +275,8 @@ public class TapTapChannel {
                             doPay(activity, payInfo, callback);
                         } else {
                             // The failure message is a JSON string carrying code -1 so the caller
-                            // can parse it. When checkPayLimit itself errors, the event is only
-                            // logged and the caller's callback is never invoked.
+                            // can parse it. An error of checkPayLimit itself is reported the same
+                            // way.
                             callback.onFailure("{\"code\":-1,\"msg\":\"未成年支付限制：" + result.description + "\"}", -1);
                         }
                     }
@@ -284,6 +284,7 @@ public class TapTapChannel {
                     @Override
                     public void onError(Throwable throwable) {
                         Logger.error("CheckPayResult ERR>>>" + throwable.getMessage());
+                        callback.onFailure("{\"code\":-1,\"msg\":" + JSONObject.quote("CheckPayResult ERR:" + throwable.getMessage()) + "}", -1);
                     }
                 });
             }
@@ -293,9 +294,14 @@ public class TapTapChannel {
     }
 
     public void startAntiAddiction() {
-        // This requires a current TapTap profile; with no logged-in user, getCurrentProfile may
-        // return null before the unionid is read.
-        String unionid = TapLoginHelper.getCurrentProfile().getUnionid();
+        // This requires a current TapTap profile; with no logged-in user the login view is shown
+        // instead, as loginWithTapTap does.
+        Profile profile = TapLoginHelper.getCurrentProfile();
+        if (profile == null) {
+            showLoginView();
+            return;
+        }
+        String unionid = profile.getUnionid();
         AntiAddictionUIKit.startupWithTapTap(activity, unionid);
     }
 

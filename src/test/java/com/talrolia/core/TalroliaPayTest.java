@@ -22,7 +22,9 @@ public class TalroliaPayTest extends GameFlowBase {
     }
 
     private SDKView openPayPage(String cpOrderSn, int amount) {
-        SdkFacade.getInstance().pay(game, payInfo(cpOrderSn, amount));
+        com.talrolia.model.PayInfo pay = payInfo(cpOrderSn, amount);
+        pay.setPropName("7\" gems \\ box");
+        SdkFacade.getInstance().pay(game, pay);
         Intent[] page = new Intent[1];
         waitFor("pay page", () -> (page[0] = nextStarted(game)) != null);
         assertEquals(SDKView.class.getName(), page[0].getComponent().getClassName());
@@ -47,6 +49,7 @@ public class TalroliaPayTest extends GameFlowBase {
         assertEquals(600, table.getInt("amount"));
         assertEquals("p1", table.getString("uid"));
         assertEquals("r9", table.getString("roleId"));
+        assertEquals("7\" gems \\ box", table.getString("propName"));
         String orderSn = table.getString("cpOrderSn");
 
         bridge(page, "doShowPayTableIn");

@@ -46,13 +46,12 @@ public class PayInfo {
 
     @Override
     public String toString() {
-        // Values are joined in as raw text with no escaping, so a quote in any field breaks the
-        // JSON; unset strings show as null.
-        return "{\"cpOrderSn\":\"" + orderNo + "\"" +
+        // Text values are quoted and escaped as JSON strings; unset ones show as empty strings.
+        return "{\"cpOrderSn\":" + JSONObject.quote(orderNo) +
                 ",\"amount\":" + amount +
-                ",\"attach\":\"" + attach + "\"" +
-                ",\"propName\":\"" + propName + "\"" +
-                ",\"notifyUrl\":\"" + notifyUrl + "\"" +
+                ",\"attach\":" + JSONObject.quote(attach) +
+                ",\"propName\":" + JSONObject.quote(propName) +
+                ",\"notifyUrl\":" + JSONObject.quote(notifyUrl) +
                 ",\"platform\":\"" + platform + "\"" +
                 '}';
     }

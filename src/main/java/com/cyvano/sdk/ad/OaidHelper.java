@@ -40,12 +40,11 @@ public class OaidHelper implements IIdentifierListener {
 
     /**
      * Reads the asset line by line, ending every line with '\n'; it returns "" on IOException. The
-     * stream is not closed here.
+     * stream is closed either way.
      */
     public static String loadPemFromAssets(Context context, String filename) {
-        try {
-            InputStream inputStream = context.getAssets().open(filename);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = context.getAssets().open(filename);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -89,7 +88,8 @@ public class OaidHelper implements IIdentifierListener {
         }
         int errCode = 0;
         try {
-            // errCode stays 0 if InitSdk throws, and then falls into the unknown-code branch.
+            // errCode stays 0 if InitSdk throws, and then falls into the unknown-code branch, which
+            // reports the failure.
             errCode = MdidSdkHelper.InitSdk(context, sdkEnabled, isEnableLog, isValidateCert, isEnableOAID, this);
         } catch (Error e) {
             e.printStackTrace();
@@ -121,9 +121,8 @@ public class OaidHelper implements IIdentifierListener {
         } else if (errCode == 1008612) {
             Logger.warning("device not supported");
         } else {
-            // On an unknown code the listener is never notified.
+            // An unknown code is reported like the failing ones, through an empty supplier.
             Logger.warning("getDeviceIds: unknown code: " + errCode);
-            return;
         }
       onSupport(idSupplier);
         return;

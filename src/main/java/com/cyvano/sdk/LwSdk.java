@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * the shared GameCenterSdk held in core.
  */
 public class LwSdk {
-    private static LwSdk instance;
+    private static volatile LwSdk instance;
     private static GameCenterSdk core;
 
 

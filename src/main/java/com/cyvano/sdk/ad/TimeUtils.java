@@ -56,11 +56,12 @@ public class TimeUtils {
         if (unixSeconds == 0) {
             return false;
         }
-        String timestamp = TimeUtils.formatUnixSeconds(unixSeconds);
+        // The timestamp's date is taken in GMT+8, the zone getCurrentDate uses.
+        Time t = new Time("GMT+8");
+        t.set(unixSeconds * 1000L);
+        String timestamp = t.format("%Y-%m-%d %H:%M:%S");
         String[] timestampArray = timestamp.split(" ");
 
-        // The date here comes from the device time zone, while getCurrentDate uses GMT+8, so near
-        // midnight the two can disagree when the device is not at UTC+8.
         if (TextUtils.isEmpty(timestamp) || !TimeUtils.getCurrentDate().equals(timestampArray[0])) {
             return false;
         }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class GameCenterSdk {
     // 静态类实例
-    private static GameCenterSdk instance;
+    private static volatile GameCenterSdk instance;
     // 定时上报在线时长
     private Timer onlineTimer;
     private TimerTask onlineTimerTask;
@@ -249,10 +249,8 @@ public class GameCenterSdk {
                 if (instance == null) {
                     synchronized (GameCenterSdk.class) {
                         if (instance == null) {
-                            instance = new GameCenterSdk();
-                            // instance is assigned before the config and log level are set up. A
-                            // failure below still leaves a non-null instance, possibly with
-                            // gameConfig unset.
+                            // instance is assigned only after the config and log level are set
+                            // up, so a failure below leaves it null.
                             SdkConf.init(context);
                             gameConfig = SdkConf.getInstance();
                             // 调试日志等级设置
@@ -263,6 +261,7 @@ public class GameCenterSdk {
                                 int level = Integer.parseInt(debug);
                                 Logger.setLevel(level);
                             }
+                            instance = new GameCenterSdk();
                         }
                     }
                 }
@@ -672,8 +671,8 @@ public class GameCenterSdk {
             showToast(context, "登录已过期或角色信息未初始化");
             return;
         }
-        // An empty order string stops here. Non-JSON input fails in the parse below and only
-        // prints the stack trace, without calling the callback.
+        // An empty order string stops here. Non-JSON input fails in the parse below, and the
+        // callback gets the failure.
         if (orderInfo.equals("")) {
             showToast(context, "获取订单信息失败");
             Logger.error("获取订单信息失败, orderInfo:" + orderInfo);
@@ -712,6 +711,7 @@ public class GameCenterSdk {
             client.post(url, body, callback1);
         } catch (Exception e) {
             e.printStackTrace();
+            callback1.onFailure("getPrePayToken ERR | errMsg:" + e.getMessage(), -1);
         }
     }
 

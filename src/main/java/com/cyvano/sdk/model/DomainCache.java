@@ -64,7 +64,7 @@ public class DomainCache {
     /**
      * Returns null when nothing is loaded, the url is empty, or no prefix matches.
      */
-    public List<DomainRule> findRules(String url) {
+    public synchronized List<DomainRule> findRules(String url) {
         if(domainRules.size() == 0) {
             return null;
         }

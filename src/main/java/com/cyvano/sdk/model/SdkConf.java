@@ -25,7 +25,7 @@ public class SdkConf {
     private final String sdkVersion = "10.40801.1";
     private String nameAuthUrl;
     private String errIndexUrl;
-    private static SdkConf instance;
+    private static volatile SdkConf instance;
 
     public static SdkConf getInstance() {
         if (instance == null) {

@@ -40,11 +40,12 @@ public class OaidHelper implements IIdentifierListener {
 
     /**
      * Reads the asset line by line, ending every line with '\n'; it returns "" on IOException. The
-     * stream is closed either way.
+     * stream is not closed here.
      */
     public static String loadPemFromAssets(Context context, String filename) {
-        try (InputStream inputStream = context.getAssets().open(filename);
-             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
+        try {
+            InputStream inputStream = context.getAssets().open(filename);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {

@@ -15,8 +15,9 @@ public class TimeUtils {
     public static String formatUnixSeconds(int unixSeconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Seconds are widened to long before multiplying by 1000, so 2000000000 gives
-        // 2000000000000 ms without int overflow; it is formatted in the device's default time
-        // zone.
+        // 2000000000000 ms without int overflow; it is formatted in GMT+8, the zone getCurrentDate
+        // uses.
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         String dateText = sdf.format(new Long((long) unixSeconds).longValue() * 1000L);
         return dateText;
     }
@@ -56,10 +57,7 @@ public class TimeUtils {
         if (unixSeconds == 0) {
             return false;
         }
-        // The timestamp's date is taken in GMT+8, the zone getCurrentDate uses.
-        Time t = new Time("GMT+8");
-        t.set(unixSeconds * 1000L);
-        String timestamp = t.format("%Y-%m-%d %H:%M:%S");
+        String timestamp = TimeUtils.formatUnixSeconds(unixSeconds);
         String[] timestampArray = timestamp.split(" ");
 
         if (TextUtils.isEmpty(timestamp) || !TimeUtils.getCurrentDate().equals(timestampArray[0])) {

@@ -168,7 +168,7 @@ public class TalroliaSdkAdapter extends SdkBase {
                     orderInfoJson.put("attach",payInfo.getAttach());
                     com.cyvano.sdk.model.PayInfo llewPayInfo = com.cyvano.sdk.model.PayInfo.fromJson(orderInfoJson);
 
-                    LwSdk.getInstance2().submitPay(activity, llewPayInfo, new LwCallback() {
+                    LwSdk.getInstance().submitPay(activity, llewPayInfo, new LwCallback() {
                         @Override
                         public void onSuccess(String payInfo) {
                             //支付成功
@@ -211,11 +211,11 @@ public class TalroliaSdkAdapter extends SdkBase {
     }
 
     /**
-     * Calls LwSdk.pay with the raw msg and reports the outcome through onAccountResult.
+     * Shows the reward video whose ad id is msg and reports the outcome through onAccountResult.
      */
     @Override
     public void bindAccount(Activity activity, String msg) {
-        LwSdk.getInstance2().pay(activity, msg, new LwCallback() {
+        LwSdk.getInstance().showRewardAd(activity, msg, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
                 callback.onAccountResult(1,echo);
@@ -229,9 +229,9 @@ public class TalroliaSdkAdapter extends SdkBase {
 
     @Override
     public void showRealNameAuth(Activity activity) {
-        // Finishing the policy dialog reports through onLogoutResult; the trailing true is passed
-        // on to LwSdk unchanged.
-        LwSdk.getInstance2().showPolicyDialog(activity, new SimpleCallback() {
+        // Confirming the exit dialog reports through onLogoutResult; the trailing true asks LwSdk to
+        // show the dialog.
+        LwSdk.getInstance().exitGame(activity, new SimpleCallback() {
             @Override
             public void onDone() {
                 callback.onLogoutResult(1,"成功");
@@ -241,7 +241,7 @@ public class TalroliaSdkAdapter extends SdkBase {
 
     @Override
     public void showFloatWindow(Activity activity) {
-        LwSdk.getInstance2().initPlatform(activity);
+        LwSdk.getInstance().initAds(activity);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class TalroliaSdkAdapter extends SdkBase {
             // below.
             switch (channelCode) {
                 case "Type_CreateRole":
-                    LwSdk.getInstance2().reportCreateRole(jsonObject, new LwCallback() {
+                    LwSdk.getInstance().reportCreateRole(jsonObject, new LwCallback() {
                         @Override
                         public void onSuccess(String s) {
                             Logger.info("lwSDK：" + s);
@@ -285,7 +285,7 @@ public class TalroliaSdkAdapter extends SdkBase {
                     });
                     break;
                 case "Type_EnterGame":
-                    LwSdk.getInstance2().reportRoleLogin(jsonObject, new LwCallback() {
+                    LwSdk.getInstance().reportRoleLogin(jsonObject, new LwCallback() {
                         @Override
                         public void onSuccess(String s) {
                             Logger.info("lwSDK：" + s);
@@ -298,7 +298,7 @@ public class TalroliaSdkAdapter extends SdkBase {
                     });
                     break;
                 case "Type_RoleUpgrade":
-                    LwSdk.getInstance2().updateRoleInfo(jsonObject);
+                    LwSdk.getInstance().updateRoleInfo(jsonObject);
                     break;
             }
 
@@ -313,7 +313,7 @@ public class TalroliaSdkAdapter extends SdkBase {
     @Override
     public void enterGame(Activity activity, String roleId) {
         Logger.info("游戏传入：" + roleId);
-        LwSdk.getInstance2().sendRequest(roleId, new LwCallback() {
+        LwSdk.getInstance().checkWordFilter(roleId, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
                 callback.onEnterGameResult(1,echo);
@@ -328,7 +328,7 @@ public class TalroliaSdkAdapter extends SdkBase {
     @Override
     public void login(Activity activity) {
         // The id-auth check reports its result through onRoleResult.
-        LwSdk.getInstance2().checkIdAuth(activity, new LwCallback() {
+        LwSdk.getInstance().checkIdAuth(activity, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
                 callback.onRoleResult(1,echo);
@@ -358,14 +358,14 @@ public class TalroliaSdkAdapter extends SdkBase {
 
     @Override
     public void destroy() {
-		LwSdk.getInstance2().release();
+		LwSdk.getInstance().initRewardAd();
     }
 
 
     @Override
     public void showFloatWindowChannel(Activity activity) {
-        // The channel login reports its result through onExitResult.
-        LwSdk.getInstance2().login(activity, new LwCallback() {
+        // The reward video load reports its result through onExitResult.
+        LwSdk.getInstance().loadRewardAd(activity, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
                 callback.onExitResult(1,echo);
@@ -384,7 +384,7 @@ public class TalroliaSdkAdapter extends SdkBase {
     public void initChannel(Activity activity, String code) {
         this.channel = code;
 
-        LwSdk.getInstance2().loginWithReport(activity, new LwCallback() {
+        LwSdk.getInstance().loginWithReport(activity, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
                 // 登录数据含 token，不写入日志
@@ -405,7 +405,7 @@ public class TalroliaSdkAdapter extends SdkBase {
      */
     @Override
     public void exit(Activity activity) {
-        LwSdk.getInstance2().logout();
+        LwSdk.getInstance().logout();
         //隐藏小球
         this.activity.runOnUiThread(new Runnable() {
             @Override
@@ -435,7 +435,7 @@ public class TalroliaSdkAdapter extends SdkBase {
                 TalroliaSdkAdapter.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LwSdk.getInstance2().logout();
+                        LwSdk.getInstance().logout();
                         floatWindow.removeFloatView();
                         // ↓退出成功回调↓
                         callback.onUserCenterResult(1,"成功");
@@ -444,7 +444,7 @@ public class TalroliaSdkAdapter extends SdkBase {
             }
         };
 
-        LwSdk.getInstance2().fetchPayTable(new LwCallback() {
+        LwSdk.getInstance().setDefaultCallback(new LwCallback() {
             @Override
             public void onSuccess(String echo) {
                     floatWindow.removeFloatView();

@@ -24,7 +24,7 @@ public class LwSdk {
     private static GameCenterSdk core;
 
 
-    public static LwSdk getInstance2() {
+    public static LwSdk getInstance() {
         if (instance == null) {
             // Also thrown when init ran but was skipped because this was not the main process, or
             // because construction threw.
@@ -91,20 +91,20 @@ public class LwSdk {
         }
     }
 
-    public void release() {
+    public void initRewardAd() {
         core.initRewardAd();
     }
 
-    public void login(Activity activity, ResultCallback callback) {
-        core.showRewardAd(activity, callback);
+    public void loadRewardAd(Activity activity, ResultCallback callback) {
+        core.loadRewardAd(activity, callback);
     }
 
-    public void pay(Context activity, String outTradeNo, ResultCallback callback) {
-        core.showRewardAdAt(activity, outTradeNo, callback);
+    public void showRewardAd(Context context, String adId, ResultCallback callback) {
+        core.showRewardAd(context, adId, callback);
     }
 
-    public void initPlatform(Context context) {
-        core.preloadRewardAd(context);
+    public void initAds(Context context) {
+        core.initAds(context);
     }
 
     public void checkIdAuth(Activity activity, ResultCallback callback) {
@@ -164,15 +164,15 @@ public class LwSdk {
     }
 
     public void logout() {
-        core.onPause();
+        core.logout();
     }
 
     public void submitPay(Activity activity, PayInfo payInfo, ResultCallback callback) {
         core.pay(activity, payInfo, callback);
     }
 
-    public void showPolicyDialog(Activity activity, SimpleCallback callback, boolean firstStart) {
-        core.exitGame(activity, callback, firstStart);
+    public void exitGame(Activity activity, SimpleCallback callback, boolean showDialog) {
+        core.exitGame(activity, callback, showDialog);
     }
 
     public void reportCreateRole(JSONObject data, ResultCallback callback) {
@@ -192,7 +192,7 @@ public class LwSdk {
         core.reportStatistics("CreateRole", data, callback);
     }
 
-    public void fetchPayTable(ResultCallback callback) {
+    public void setDefaultCallback(ResultCallback callback) {
         core.setDefaultCallback(callback);
     }
 
@@ -214,7 +214,7 @@ public class LwSdk {
         core.reportStatistics("RoleLoginLog", data, callback);
     }
 
-    public void sendRequest(String data, ResultCallback callback) {
-        core.checkWordFilter(data, callback);
+    public void checkWordFilter(String content, ResultCallback callback) {
+        core.checkWordFilter(content, callback);
     }
 }

@@ -145,7 +145,7 @@ public class SdkJobsTest extends AppTestBase {
     public void loadingReportAndSessionToken() throws Exception {
         startGame();
         game.login(activity);
-        JSONObject session = new JSONObject(LwSdk.getInstance2().getSessionToken());
+        JSONObject session = new JSONObject(LwSdk.getInstance().getSessionToken());
         assertEquals("lw_1001/tk_1001/acc_1001", session.getString("uid") + "/" + session.getString("token")
                 + "/" + session.getString("user_account"));
 
@@ -157,7 +157,7 @@ public class SdkJobsTest extends AppTestBase {
 
     private List<String> report() {
         List<String> answers = new ArrayList<>();
-        LwSdk.getInstance2().reportLoadingComplete(new ResultCallback() {
+        LwSdk.getInstance().reportLoadingComplete(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 answers.add(result);

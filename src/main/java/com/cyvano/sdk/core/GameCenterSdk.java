@@ -286,7 +286,7 @@ public class GameCenterSdk {
         }
     }
 
-    public void showRewardAd(Activity activity, ResultCallback callback) {
+    public void loadRewardAd(Activity activity, ResultCallback callback) {
         if (this.rewardAdManager == null) {
             throw new RuntimeException("should call rewardAdInit first !!");
         }
@@ -351,7 +351,7 @@ public class GameCenterSdk {
     }
 
 
-    public void preloadRewardAd(Context context) {
+    public void initAds(Context context) {
         if (this.rewardAdManager == null) {
             throw new RuntimeException("should call rewardAdInit first !!");
         }
@@ -402,7 +402,7 @@ public class GameCenterSdk {
         }
     }
 
-    public void showRewardAdAt(Context context, String adId, ResultCallback callback) {
+    public void showRewardAd(Context context, String adId, ResultCallback callback) {
         if (this.rewardAdManager == null) {
             throw new RuntimeException("should call rewardAdInit first !!");
         }
@@ -489,9 +489,9 @@ public class GameCenterSdk {
     }
 
     /**
-     * Pausing stops online accumulation. Time already pending is kept, not reported.
+     * Logging out stops online accumulation. Time already pending is kept, not reported.
      */
-    public void onPause() {
+    public void logout() {
         stopOnlineTimer();
         if (tapTapChannel != null && gameConfig.getChannel().equals("taptap")) {
             tapTapChannel.logout(true);
@@ -715,10 +715,7 @@ public class GameCenterSdk {
         }
     }
 
-    /**
-     * This returns the config's SDK version value.
-     */
-    public String getChannelId() {
+    public String getSdkVersion() {
         return gameConfig.getSdkVersion();
     }
 

@@ -118,7 +118,7 @@ public class SDKView extends Activity {
 
         @JavascriptInterface
         public String getSDKVersion() {
-            return sdkManager.getChannelId();
+            return sdkManager.getSdkVersion();
         }
 
         @JavascriptInterface

@@ -274,7 +274,7 @@ public class TapTapActivity extends Activity {
 
         @JavascriptInterface
         public String getSDKVersion() {
-            return sdkManager.getChannelId();
+            return sdkManager.getSdkVersion();
         }
 
         @JavascriptInterface
@@ -289,7 +289,7 @@ public class TapTapActivity extends Activity {
 
         @JavascriptInterface
         public void onLogout() {
-            sdkManager.onPause();
+            sdkManager.logout();
         }
 
         @JavascriptInterface

@@ -94,24 +94,23 @@ public class TalroliaSdkAdapter extends SdkBase {
         Logger.info("调用 loginCheck");
         LoginInfo loginInfo = new LoginInfo();
 
-        JSONObject jsonObject = new JSONObject();
+        JSONObject userInfo = new JSONObject();
         try {
-            JSONObject jsonObject1 = null;
-            jsonObject1 = new JSONObject(data);
+            JSONObject loginData = new JSONObject(data);
 
             // Only uid and token are passed on as cp_uid and cp_token in the user info; the other
             // fields go into separate LoginInfo setters or stay on this adapter.
-            jsonObject.put("cp_uid", jsonObject1.getString("uid"));
-            jsonObject.put("cp_token", jsonObject1.getString("token"));
-            this.userId = jsonObject1.getString("uid");
-            this.token = jsonObject1.getString("token");
-            this.realNameStat = jsonObject1.getInt("real_name_stat");
-            this.userAccount = jsonObject1.getString("user_account");
+            userInfo.put("cp_uid", loginData.getString("uid"));
+            userInfo.put("cp_token", loginData.getString("token"));
+            this.userId = loginData.getString("uid");
+            this.token = loginData.getString("token");
+            this.realNameStat = loginData.getInt("real_name_stat");
+            this.userAccount = loginData.getString("user_account");
 
-            loginInfo.setChannel(jsonObject1.getString("channel"));
-            loginInfo.setRealNameStat(jsonObject1.getInt("real_name_stat"));
-            loginInfo.setSourceId(jsonObject1.getString("source_id"));
-            loginInfo.setUserInfo(jsonObject.toString());
+            loginInfo.setChannel(loginData.getString("channel"));
+            loginInfo.setRealNameStat(loginData.getInt("real_name_stat"));
+            loginInfo.setSourceId(loginData.getString("source_id"));
+            loginInfo.setUserInfo(userInfo.toString());
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -166,9 +165,9 @@ public class TalroliaSdkAdapter extends SdkBase {
                     //撬动平台配置的支付回调地址
                     orderInfoJson.put("notifyUrl", ConfigProvider.get("notifyUrl"));
                     orderInfoJson.put("attach",payInfo.getAttach());
-                    com.cyvano.sdk.model.PayInfo llewPayInfo = com.cyvano.sdk.model.PayInfo.fromJson(orderInfoJson);
+                    com.cyvano.sdk.model.PayInfo lwPayInfo = com.cyvano.sdk.model.PayInfo.fromJson(orderInfoJson);
 
-                    LwSdk.getInstance().submitPay(activity, llewPayInfo, new LwCallback() {
+                    LwSdk.getInstance().submitPay(activity, lwPayInfo, new LwCallback() {
                         @Override
                         public void onSuccess(String payInfo) {
                             //支付成功
@@ -253,7 +252,7 @@ public class TalroliaSdkAdapter extends SdkBase {
             return;
         }
 
-        String channelCode = roleInfo.getSubmitType();
+        String submitType = roleInfo.getSubmitType();
         EventReporter.reportTag = roleInfo.getRoleId();
 
 
@@ -270,7 +269,7 @@ public class TalroliaSdkAdapter extends SdkBase {
             // switch on a String throws NullPointerException when getSubmitType is null. Any type
             // other than the three listed sends nothing to LwSdk, but onInitResult is still sent
             // below.
-            switch (channelCode) {
+            switch (submitType) {
                 case "Type_CreateRole":
                     LwSdk.getInstance().reportCreateRole(jsonObject, new LwCallback() {
                         @Override
@@ -311,9 +310,9 @@ public class TalroliaSdkAdapter extends SdkBase {
     }
 
     @Override
-    public void enterGame(Activity activity, String roleId) {
-        Logger.info("游戏传入：" + roleId);
-        LwSdk.getInstance().checkWordFilter(roleId, new LwCallback() {
+    public void enterGame(Activity activity, String msg) {
+        Logger.info("游戏传入：" + msg);
+        LwSdk.getInstance().checkWordFilter(msg, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
                 callback.onEnterGameResult(1,echo);
@@ -423,7 +422,7 @@ public class TalroliaSdkAdapter extends SdkBase {
 
         // This is set before SdkFacade.initSdk checks it, so initSdk skips its own onPayResult;
         // this method reports it below instead when the user has agreed.
-        DeviceInfo.floatBoxShown = true;
+        DeviceInfo.channelReportsInit = true;
 
         // The FloatViewManager is taken from the facade, so both share the same float view.
         this.floatWindow = SdkFacade.getInstance().overlayView;
@@ -469,27 +468,27 @@ public class TalroliaSdkAdapter extends SdkBase {
 
     @Override
     public void onStart(Activity activity) {
-        Logger.info("onPause");
-    }
-
-    @Override
-    public void onStop(Activity activity) {
-        Logger.info("onRestart");
-    }
-
-    @Override
-    public void onPause(Activity activity) {
-        Logger.info("onResume");
-    }
-
-    @Override
-    public void onRestart(Activity activity) {
         Logger.info("onStart");
     }
 
     @Override
-    public void onDestroy(Activity activity) {
+    public void onStop(Activity activity) {
         Logger.info("onStop");
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        Logger.info("onPause");
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+        Logger.info("onRestart");
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        Logger.info("onDestroy");
     }
 
 

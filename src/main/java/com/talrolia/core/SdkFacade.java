@@ -156,18 +156,16 @@ public class SdkFacade {
     public void initSdk(Activity activity,
                         SdkCallback sdkCallback) {
         SdkFacade.currentActivity = activity;
-        // Configuration orientation 2 is ORIENTATION_LANDSCAPE, so the flag holds whether the
-        // screen is landscape.
-        DeviceInfo.initialized = activity.getResources().getConfiguration().orientation == 2;
-        Logger.info("isLandscape:" + DeviceInfo.initialized);
+        DeviceInfo.isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        Logger.info("isLandscape:" + DeviceInfo.isLandscape);
         ConfigProvider.load(activity);
         // The callback must be set before sdkBase.onCreate, because onCreate may use it right
         // away.
         sdkBase.setCallback(sdkCallback);
         SdkFacade.sdkCallback = sdkCallback;
         sdkBase.onCreate(activity);
-        // Sends onPayResult here only when the adapter's onCreate did not set floatBoxShown.
-        if (!DeviceInfo.floatBoxShown) {
+        // Sends onPayResult here only when the adapter's onCreate did not set channelReportsInit.
+        if (!DeviceInfo.channelReportsInit) {
             sdkCallback.onPayResult(ResultCode.SUCCESS_CODE, "成功");
         }
         DeviceInfo.requestFloatBoxUrl();

@@ -21,11 +21,11 @@ public class DeviceInfo {
     /**
      * Set by the adapter's onCreate; SdkFacade.initSdk then leaves the init result to it.
      */
-    public static boolean floatBoxShown = false;
+    public static boolean channelReportsInit = false;
     /**
      * Whether the screen is landscape, set by SdkFacade.initSdk.
      */
-    public static boolean initialized = false;
+    public static boolean isLandscape = false;
     /**
      * The user centre's address, from the game's server.
      */

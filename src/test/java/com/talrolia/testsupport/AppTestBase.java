@@ -81,7 +81,7 @@ public abstract class AppTestBase {
                 MetaDataUtils.class, XmlUtil.class, ConfigProvider.class, TalroliaSdkAdapter.class, SdkFacade.class,
                 RewardVideoManager.class, AdManager.class, TapTapChannel.class, TTAdSdk.class);
         setStatic(SdkFacade.class, "sdkBase", TalroliaSdkAdapter.getInstance());
-        DeviceInfo.floatBoxShown = false;
+        DeviceInfo.channelReportsInit = false;
         DeviceInfo.floatBoxUrl = "";
         ((Map<?, ?>) getField(DomainCache.getInstance(), "domainRules")).clear();
         setMetaData("lw_base_url", server.baseUrl());

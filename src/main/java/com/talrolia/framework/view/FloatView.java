@@ -193,7 +193,7 @@ public class FloatView extends LinearLayout {
     private void updatePosition() {
         layoutParams.x = (int) touchX - floatSize / 2;
         layoutParams.y = (int) touchY - floatSize / 2;
-        if (DeviceInfo.initialized) {
+        if (DeviceInfo.isLandscape) {
             layoutParams.x = layoutParams.x - getStatusBarHeight();
         } else {
             layoutParams.y = layoutParams.y - getStatusBarHeight();

@@ -15,7 +15,7 @@ public class ResourceUtil {
         return getIdentifier(context, name, "id");
     }
 
-    public static int getDimensionPixelSize2(Context context, String name) {
+    public static int getDimensionPixelSize(Context context, String name) {
         return context.getResources().getDimensionPixelSize(getIdentifier(context, name, "dimen"));
     }
 

@@ -19,12 +19,12 @@ public class PreferenceUtils {
      */
     private static SharedPreferences sharedPreferences = null;
 
-    public static boolean getBoolean3(Context context, String key) {
-        return getBoolean2(context, key, false);
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean(context, key, false);
     }
 
-    public static boolean getBoolean2(Context context, String key,
-                                      boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key,
+                                     boolean defaultValue) {
         sharedPreferences = getPreferences(context);
         return sharedPreferences.getBoolean(key, defaultValue);
     }
@@ -34,23 +34,23 @@ public class PreferenceUtils {
         return sp.edit();
     }
 
-    public static int getInt3(Context context, String key) {
-        return getInt2(context, key, 0);
+    public static int getInt(Context context, String key) {
+        return getInt(context, key, 0);
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         sharedPreferences = getPreferences(context);
         return sharedPreferences.getInt(key, defaultValue);
     }
 
-    public static long getLong3(Context context, String key) {
-        return getLong2(context, key, 0);
+    public static long getLong(Context context, String key) {
+        return getLong(context, key, 0);
     }
 
     /**
      * The int default widens to long, so defaults beyond the int range can't be passed here.
      */
-    public static long getLong2(Context context, String key, int defaultValue) {
+    public static long getLong(Context context, String key, int defaultValue) {
         sharedPreferences = getPreferences(context);
         return sharedPreferences.getLong(key, defaultValue);
     }
@@ -63,12 +63,12 @@ public class PreferenceUtils {
         return sharedPreferences;
     }
 
-    public static String getString4(Context context, String key) {
-        return getString3(context, key, "");
+    public static String getString(Context context, String key) {
+        return getString(context, key, "");
     }
 
-    public static String getString3(Context context, String key,
-                                    String defaultValue) {
+    public static String getString(Context context, String key,
+                                   String defaultValue) {
         sharedPreferences = getPreferences(context);
         return sharedPreferences.getString(key, defaultValue);
     }

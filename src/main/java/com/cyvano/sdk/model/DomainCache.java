@@ -84,8 +84,8 @@ public class DomainCache {
 
     public void loadFromCache(Context context) {
 
-        String ruleStr = PreferenceUtils.getString4(context, KEY_DOMAIN);
-        String hostStr = PreferenceUtils.getString4(context, KEY_HOST);
+        String ruleStr = PreferenceUtils.getString(context, KEY_DOMAIN);
+        String hostStr = PreferenceUtils.getString(context, KEY_HOST);
         try {
             if (!(TextUtils.isEmpty(ruleStr) || TextUtils.isEmpty(hostStr))) {
                 JSONObject ruleJs = new JSONObject(ruleStr);

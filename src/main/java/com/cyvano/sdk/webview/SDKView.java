@@ -123,7 +123,7 @@ public class SDKView extends Activity {
 
         @JavascriptInterface
         public String getDeviceOaid() {
-            return PreferenceUtils.getString3(SDKView.this, "lwoaid", "");
+            return PreferenceUtils.getString(SDKView.this, "lwoaid", "");
         }
 
         @JavascriptInterface

@@ -49,7 +49,7 @@ public class FloatRemoveView extends LinearLayout {
         screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         layoutParams.x = 0;
-        layoutParams.y = screenHeight - ResourceUtil.getDimensionPixelSize2(activity, "lwsdk_float_remove_h");
+        layoutParams.y = screenHeight - ResourceUtil.getDimensionPixelSize(activity, "lwsdk_float_remove_h");
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;

@@ -49,9 +49,9 @@ public class FloatView extends LinearLayout {
 
     public FloatView(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        floatSize = ResourceUtil.getDimensionPixelSize2(context, "lwsdk_float_view_size");
-        moveThreshold = ResourceUtil.getDimensionPixelSize2(context, "lwsdk_float_move_small_size");
-        removeHeight = ResourceUtil.getDimensionPixelSize2(context, "lwsdk_float_remove_h");
+        floatSize = ResourceUtil.getDimensionPixelSize(context, "lwsdk_float_view_size");
+        moveThreshold = ResourceUtil.getDimensionPixelSize(context, "lwsdk_float_move_small_size");
+        removeHeight = ResourceUtil.getDimensionPixelSize(context, "lwsdk_float_remove_h");
 
         Logger.info("floatViewSize:" + floatSize);
         int layoutId = ResourceUtil.getLayoutId(context, "lwsdk_float_view");

@@ -524,7 +524,7 @@ public class TapTapActivity extends Activity {
     }
 
     private String getOaid() {
-        return PreferenceUtils.getString3(this, "lwoaid", "");
+        return PreferenceUtils.getString(this, "lwoaid", "");
     }
 
     @Override

@@ -472,7 +472,7 @@ public class TapTapChannel {
      * @return boolean
      */
     private boolean hadLogin() {
-        return PreferenceUtils.getBoolean2(activity, "hadLogin", false);
+        return PreferenceUtils.getBoolean(activity, "hadLogin", false);
     }
 
     /**
@@ -480,7 +480,7 @@ public class TapTapChannel {
      * sent as adId at login.
      */
     private String getLwoAid() {
-        return PreferenceUtils.getString3(activity, "lwoaid", "");
+        return PreferenceUtils.getString(activity, "lwoaid", "");
     }
 
     /**

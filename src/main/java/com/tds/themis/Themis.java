@@ -237,13 +237,13 @@ public class Themis implements Thread.UncaughtExceptionHandler {
             // catch, which returns false.
             Application app = (Application) m_ctx;
             ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.ProcessErrorStateInfo> physical_pn = manager.getProcessesInErrorState();
-            if (physical_pn == null) {
+            List<ActivityManager.ProcessErrorStateInfo> errorStates = manager.getProcessesInErrorState();
+            if (errorStates == null) {
                 return false;
             }
             // Entries are checked in list order: the first NOT_RESPONDING entry from another uid
             // returns false, even if this process appears later in the list.
-            for (ActivityManager.ProcessErrorStateInfo p : physical_pn) {
+            for (ActivityManager.ProcessErrorStateInfo p : errorStates) {
                 // Another app's process not responding means the ANR is not ours
                 if (p.uid != android.os.Process.myUid() && p.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING) {
                     return false;

@@ -25,13 +25,13 @@ public class SdkAssembleConfig {
      */
     private JSONObject parseConfig(Context context) {
         String fileContent = AssetsUtil.readAssetsFile(context, CONFIG_FILE_NAME);
-        JSONObject jsono = null;
+        JSONObject configJson = null;
         try {
-            jsono = new JSONObject(fileContent);
+            configJson = new JSONObject(fileContent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsono;
+        return configJson;
     }
 
     public JSONObject getConfigJsonObject(){

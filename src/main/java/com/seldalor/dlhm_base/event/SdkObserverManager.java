@@ -97,8 +97,8 @@ public class SdkObserverManager {
         mLock.lock();
         List<ISdkObserver> observers = new ArrayList<>(observerList);
         mLock.unlock();
-        for (ISdkObserver temp : observers) {
-            temp.update(msg);
+        for (ISdkObserver observer : observers) {
+            observer.update(msg);
         }
         checkQueue();
     }

@@ -14,7 +14,7 @@ public class GameActivityLife implements Application.ActivityLifecycleCallbacks{
 
 
     private Application mContext;
-    private int mForegoundCount = 0;
+    private int mForegroundCount = 0;
 
     public GameActivityLife(Application context){
         mContext = context;
@@ -31,17 +31,17 @@ public class GameActivityLife implements Application.ActivityLifecycleCallbacks{
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if(mForegoundCount == 0){
+        if(mForegroundCount == 0){
             Logger.error("FrontAndBackManager 进入前台");
             mApplicationLife.onAppForeground();
         }
-        mForegoundCount++;
+        mForegroundCount++;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        mForegoundCount--;
-        if(mForegoundCount <= 0){
+        mForegroundCount--;
+        if(mForegroundCount <= 0){
             Logger.error("FrontAndBackManager 进入后台");
             mApplicationLife.onAppBackground();
         }

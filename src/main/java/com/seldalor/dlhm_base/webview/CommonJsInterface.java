@@ -84,9 +84,9 @@ public class CommonJsInterface {
         IHttpProvider httpProvider = (IHttpProvider) AssembleEnter.share()
                 .getSystemServiceName("http_assemble");
         if (httpProvider != null) {
-            String debugInfo = httpProvider.getDeviceInfo();
-            HmLogUtils.i("getDeviceInfo =  " + debugInfo);
-            return debugInfo;
+            String deviceInfo = httpProvider.getDeviceInfo();
+            HmLogUtils.i("getDeviceInfo =  " + deviceInfo);
+            return deviceInfo;
         } else {
             return "";
         }
@@ -134,9 +134,9 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void copyText(String text) {
         HmLogUtils.i("JS 调起 copyText");
-        ClipboardManager cmb = (ClipboardManager) BaseSdkInfo.getInstance()
+        ClipboardManager clipboard = (ClipboardManager) BaseSdkInfo.getInstance()
                 .getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setPrimaryClip(ClipData.newPlainText("Label", text));
+        clipboard.setPrimaryClip(ClipData.newPlainText("Label", text));
     }
 
     @JavascriptInterface

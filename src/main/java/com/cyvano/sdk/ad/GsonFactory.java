@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 public class GsonFactory {
 
     /**
-     * Builds a Gson with three builder options applied in a fixed chain.
+     * Builds a Gson with two builder options applied in a fixed chain.
      */
     public static Gson createGson() {
         return new GsonBuilder()

@@ -133,7 +133,7 @@ public class HttpClient {
                         baseUrl = url;
                     }
 
-                    DomainCache.DomainRule rule = resolveHostUrl(baseUrl, retryCount);
+                    DomainCache.DomainRule rule = resolveRetryRule(baseUrl, retryCount);
 
                     if (rule != null) {
                         retryCount++;
@@ -155,22 +155,22 @@ public class HttpClient {
         }
     }
 
-    private static DomainCache.DomainRule resolveHostUrl(String url, int configIndex) {
-        String hostUrl = "";
+    private static DomainCache.DomainRule resolveRetryRule(String url, int ruleIndex) {
+        String host = "";
 
         try {
-            hostUrl = new URL(url).getHost();
+            host = new URL(url).getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
-        if (TextUtils.isEmpty(hostUrl)) {
+        if (TextUtils.isEmpty(host)) {
             return null;
         }
 
         // split takes a regex, so dots in the host match any character; the part after the host is
         // used as the path, empty when nothing follows the host.
-        String[] splittedUrlParts = url.split(hostUrl);
+        String[] splittedUrlParts = url.split(host);
         String path = splittedUrlParts.length > 1 ? splittedUrlParts[1] : "";
         List<DomainCache.DomainRule> rules = DomainCache.getInstance().findRules(url);
 
@@ -178,8 +178,8 @@ public class HttpClient {
             return null;
         }
 
-        if (configIndex < rules.size()) {
-            DomainCache.DomainRule rule = rules.get(configIndex);
+        if (ruleIndex < rules.size()) {
+            DomainCache.DomainRule rule = rules.get(ruleIndex);
             String newPattern = rule.pattern + path;
 
             return new DomainCache.DomainRule(newPattern, rule.target);
@@ -231,9 +231,7 @@ public class HttpClient {
             Type type = new TypeToken<Map<String, Object>>(){}.getType();
             Map<String, Object> params = new Gson().fromJson(json.toString(), type);
 
-            String sign = SignUtil.sign(params, SdkConf.getInstance().getApiSecret());
-
-            return sign;
+            return SignUtil.sign(params, SdkConf.getInstance().getApiSecret());
         } catch (RuntimeException e) {
             e.printStackTrace();
             return "";

@@ -31,7 +31,7 @@ public class OaidHelper implements IIdentifierListener {
     private boolean supported = false;
     private boolean limited = false;
     private boolean permissionSupported = false;
-    public boolean sdkEnabled = true;
+    public boolean isSDKLogOn = true;
 
     public OaidHelper(OaidListener listener) {
         this.callbackListener = listener;
@@ -68,7 +68,7 @@ public class OaidHelper implements IIdentifierListener {
      * The cert is loaded only once per instance; Errors from the native SDK are caught so that a
      * missing library does not crash the app.
      */
-    public void initSdk(Context context, boolean isEnableLog, boolean isValidateCert, boolean isEnableOAID) {
+    public void initSdk(Context context, boolean isGetOAID, boolean isGetVAID, boolean isGetAAID) {
         startTime = System.nanoTime();
         if (!certReady) {
             try{
@@ -91,7 +91,7 @@ public class OaidHelper implements IIdentifierListener {
         try {
             // errCode stays 0 if InitSdk throws, and then falls into the unknown-code branch, which
             // reports the failure.
-            errCode = MdidSdkHelper.InitSdk(context, sdkEnabled, isEnableLog, isValidateCert, isEnableOAID, this);
+            errCode = MdidSdkHelper.InitSdk(context, isSDKLogOn, isGetOAID, isGetVAID, isGetAAID, this);
         } catch (Error e) {
             e.printStackTrace();
         } finally {

@@ -58,7 +58,7 @@ public class PreferenceUtils {
     private static SharedPreferences getPreferences(Context context) {
         // The first non-null Context wins; a null Context on the first call throws.
         if (null == sharedPreferences) {
-            sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+            sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }

@@ -106,10 +106,10 @@ public class ProcessUtil {
 		Iterator<ActivityManager.RunningAppProcessInfo> processInfoIt = getRunningProcesses(context);
 		if(processInfoIt != null) {
 			String currentPkgName = context.getPackageName();
-			String sdkPkgName = currentPkgName + GCSDK_SUFFIX;
+			String sdkProcessName = currentPkgName + GCSDK_SUFFIX;
 			while (processInfoIt.hasNext()) {
 				ActivityManager.RunningAppProcessInfo processInfo = processInfoIt.next();
-				if(processInfo.processName.equals(sdkPkgName)) {
+				if(processInfo.processName.equals(sdkProcessName)) {
 					return processInfo.pid;
 				}
 			}

@@ -59,8 +59,8 @@ public class ProcessUtils {
         try {
             // This hidden framework method may be missing or blocked; any Throwable is swallowed
             // and yields null.
-            Class on = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
-            Method method = on.getDeclaredMethod("currentProcessName");
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
+            Method method = activityThreadClass.getDeclaredMethod("currentProcessName");
             method.setAccessible(true);
             Object result = method.invoke(null);
             if (result instanceof String) {

@@ -17,7 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- *  CsjAdUtil
+ * Reward video ads: the ad config from the game's server, then loading and showing a video
+ * through AdManager.
  */
 public class RewardVideoManager {
     private static JSONArray adConf;
@@ -118,14 +119,14 @@ public class RewardVideoManager {
      * Must be called before getInstance; it replaces any earlier instance and starts an async load
      * of the ad config.
      */
-    public static void init(UserInfo userInfo2, SdkConf config2) {
-        if (userInfo2 == null || config2 == null){
+    public static void init(UserInfo userInfo, SdkConf config) {
+        if (userInfo == null || config == null){
             throw new RuntimeException("CsjAdUtil init fail | empty sdkUInfo or sdkConf obj");
         }
 
         instance = new RewardVideoManager();
-        userInfo = userInfo2;
-        config = config2;
+        RewardVideoManager.userInfo = userInfo;
+        RewardVideoManager.config = config;
         fetchRewardAdConf();
     }
 

@@ -18,8 +18,7 @@ public class TimeUtils {
         // 2000000000000 ms without int overflow; it is formatted in GMT+8, the zone getCurrentDate
         // uses.
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String dateText = sdf.format(new Long((long) unixSeconds).longValue() * 1000L);
-        return dateText;
+        return sdf.format(unixSeconds * 1000L);
     }
 
 
@@ -35,8 +34,7 @@ public class TimeUtils {
      */
     public static String formatTime(long time, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String dateText = sdf.format(time);
-        return dateText;
+        return sdf.format(time);
     }
 
     public static String getTimeZoneName() {
@@ -128,9 +126,7 @@ public class TimeUtils {
 
     public static String getUnixTimeString() {
         try {
-            long l =  System.currentTimeMillis() / 1000L;
-            String s = String.valueOf(l);
-            return s;
+            return String.valueOf(System.currentTimeMillis() / 1000L);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("TimeUtil unixTime, " + e.getMessage());

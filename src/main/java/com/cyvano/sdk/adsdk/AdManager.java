@@ -118,7 +118,7 @@ public class AdManager {
     }
 
     /**
-     * Does nothing until loadAd has been called at least once.
+     * Does nothing until loadVideo has been called at least once.
      */
     public void showVideo(String adId) {
         if (mAdLoadListener == null) {
@@ -131,8 +131,8 @@ public class AdManager {
     }
 
     /**
-     * ad_id and wx_ad_unit are read when the event fires, so they reflect the latest showAd and
-     * loadAd calls. The report result is ignored.
+     * ad_id and wx_ad_unit are read when the event fires, so they reflect the latest showVideo and
+     * loadVideo calls. The report result is ignored.
      */
     private static void doAdReport(String eventId){
         try {
@@ -179,7 +179,7 @@ public class AdManager {
     }
 
     /**
-     * Holds one loaded ad for one loadAd call and forwards load results to the caller's callback.
+     * Holds one loaded ad for one loadVideo call and forwards load results to the caller's callback.
      */
     private static class AdLoadListener implements TTAdNative.RewardVideoAdListener {
 

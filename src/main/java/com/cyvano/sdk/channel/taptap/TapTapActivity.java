@@ -68,7 +68,7 @@ public class TapTapActivity extends Activity {
                 }
 
                 @Override
-                public void onOaidFailed(boolean failed) {
+                public void onOaidFailed(boolean canRequestPermission) {
 
                 }
             };
@@ -86,7 +86,7 @@ public class TapTapActivity extends Activity {
     private void setupWindow() {
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        window.setFlags(0x400, 0x400);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 在顶部悬浮，全屏显示效果
         View mDecorView = getWindow().getDecorView();
         mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -106,10 +106,9 @@ public class TapTapActivity extends Activity {
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
         // Register the JavaScript interface
-        WebView wv = webView;
-        wv.addJavascriptInterface(new JsBridge(), "LWAndroidSDK");
+        webView.addJavascriptInterface(new JsBridge(), "LWAndroidSDK");
 
-        WebSettings webSettings = wv.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         // 设置单列布局
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -135,10 +134,10 @@ public class TapTapActivity extends Activity {
         webSettings.setDatabaseEnabled(true);
 
         //隐藏滚动条
-        wv.setVerticalScrollBarEnabled(false);
-        wv.setHorizontalScrollBarEnabled(false);
-        wv.setScrollContainer(false);
-        wv.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setScrollContainer(false);
+        webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 
         ApplicationInfo appInfo = this.getApplicationInfo();
         int isDebug = appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE;
@@ -150,7 +149,7 @@ public class TapTapActivity extends Activity {
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // Set up the WebViewClient and WebChromeClient
-        wv.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onConsoleMessage(String message, int lineNumber, String sourceId) {
                 Logger.debug(message + " -- From line "
@@ -188,7 +187,7 @@ public class TapTapActivity extends Activity {
                 return true;
             }
         });
-        wv.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -279,12 +278,12 @@ public class TapTapActivity extends Activity {
 
         @JavascriptInterface
         public void onPayResponse(int code, String result) {
-            onPayResponse2(code, result);
+            deliverPayResult(code, result);
         }
 
         @JavascriptInterface
         public void showToast(String message) {
-            showToast2(message);
+            showShortToast(message);
         }
 
         @JavascriptInterface
@@ -389,7 +388,7 @@ public class TapTapActivity extends Activity {
         }
     }
 
-    private void showToast2(String message) {
+    private void showShortToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
@@ -447,7 +446,7 @@ public class TapTapActivity extends Activity {
     }
 
 
-    private void onPayResponse2(int code, String message) {
+    private void deliverPayResult(int code, String message) {
         sdkManager.onPayResult(code, message);
         finish();
     }

@@ -62,7 +62,7 @@ public class TapTapChannel {
      * 展示未成年等错误画面
      */
     private void showErrorView() {
-        startTapTapActivity("err_view", "");
+        startTapTapActivity(TapTapActions.ACTION_ERR_VIEW, "");
     }
 
 
@@ -70,7 +70,7 @@ public class TapTapChannel {
      * 展示登录画面
      */
     private void showLoginView() {
-        startTapTapActivity("login", "");
+        startTapTapActivity(TapTapActions.ACTION_LOGIN, "");
     }
 
 
@@ -223,7 +223,7 @@ public class TapTapChannel {
         };
 
         // 启动activity
-        sdkManager.startChannelActivity(activity, "pay", payInfo.toString(), payCallback);
+        sdkManager.startChannelActivity(activity, TapTapActions.ACTION_PAY, payInfo.toString(), payCallback);
     }
 
     private void checkPayStatus(PayInfo payInfo) {
@@ -231,7 +231,6 @@ public class TapTapChannel {
             JSONObject requestParams = new JSONObject();
             requestParams.put("cpOrderSn", payInfo.getOrderNo());
             final String reportUrl = serverConfig.getBaseUrl() + "/v1/GzhPay/checkOrderStatus";
-            final JSONObject finalRequestParams = requestParams;
             new HttpClient().post(reportUrl, requestParams, new ResultCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -248,7 +247,7 @@ public class TapTapChannel {
 
                 @Override
                 public void onFailure(String msg, int code) {
-                    Logger.error("doCheckPayStat ERR | request:" + finalRequestParams.toString() + ",response:" + msg);
+                    Logger.error("doCheckPayStat ERR | request:" + requestParams.toString() + ",response:" + msg);
                 }
             });
         } catch (JSONException e) {
@@ -258,7 +257,7 @@ public class TapTapChannel {
 
 
     public void startPay() {
-        startTapTapActivity("pay", "");
+        startTapTapActivity(TapTapActions.ACTION_PAY, "");
     }
 
     public void checkIfCanPay(final Activity activity, final PayInfo payInfo, final ResultCallback callback) {
@@ -375,7 +374,7 @@ public class TapTapChannel {
     }
 
     public String getAdId() {
-        String adId = this.getLwoAid();
+        String adId = this.getOaid();
         Logger.info("adId: " + adId);
         return adId;
     }
@@ -479,7 +478,7 @@ public class TapTapChannel {
      * This returns an empty string when no "lwoaid" has been stored, and that empty value is still
      * sent as adId at login.
      */
-    private String getLwoAid() {
+    private String getOaid() {
         return PreferenceUtils.getString(activity, "lwoaid", "");
     }
 
@@ -489,23 +488,22 @@ public class TapTapChannel {
      * @param amount 金额
      */
     private void reportPayAmount(int amount) {
-        final int endAmount = amount;
         // Only auth status 2 submits the amount to the anti-addiction service; any other status
         // just logs the amount.
         if (sdkManager.getAuthStatus() == 2) {
             AntiAddictionUIKit.submitPayResult(amount, new Callback<SubmitPayResult>() {
                 @Override
                 public void onSuccess(SubmitPayResult result) {
-                    Logger.info("reportAmount | 上报成功, amount:" + endAmount);
+                    Logger.info("reportAmount | 上报成功, amount:" + amount);
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
-                    Logger.error("reportAmount | 上报失败, amount:" + endAmount + ",errMsg:" + throwable.getMessage());
+                    Logger.error("reportAmount | 上报失败, amount:" + amount + ",errMsg:" + throwable.getMessage());
                 }
             });
         } else {
-            Logger.info("reportAmount | 接收请求, amount:" + endAmount);
+            Logger.info("reportAmount | 接收请求, amount:" + amount);
         }
     }
 

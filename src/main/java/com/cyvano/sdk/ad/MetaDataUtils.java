@@ -10,14 +10,14 @@ public class MetaDataUtils {
     private static Bundle metaDataBundle;
 
     public static boolean getBooleanMetaData(Context context, String key) {
-        boolean defaultValue = false;
+        boolean value = false;
         Object obj = getMetaValue(context, key);
         // The raw value is cast, so a manifest entry of another type throws ClassCastException
         // rather than falling back to false.
         if (null != obj) {
-            defaultValue = (Boolean) obj;
+            value = (Boolean) obj;
         }
-        return defaultValue;
+        return value;
     }
 
     public static int getIntMetaData(Context context, String key, int defaultValue) {

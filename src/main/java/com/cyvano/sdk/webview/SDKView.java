@@ -83,8 +83,8 @@ public class SDKView extends Activity {
     private void loadPayTable() {
         sdkManager.getPrePayToken(extraData, new ResultCallback() {
             @Override
-            public void onFailure(String s, int i) {
-                Logger.error("getPrePayToken ERR | ,result:" + s + ", code:" + i);
+            public void onFailure(String errMsg, int code) {
+                Logger.error("getPrePayToken ERR | ,result:" + errMsg + ", code:" + code);
             }
 
             @Override

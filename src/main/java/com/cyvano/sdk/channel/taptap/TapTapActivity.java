@@ -88,8 +88,8 @@ public class TapTapActivity extends Activity {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 在顶部悬浮，全屏显示效果
-        View mDecorView = getWindow().getDecorView();
-        mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        View decorView = getWindow().getDecorView();
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -495,8 +495,8 @@ public class TapTapActivity extends Activity {
             Logger.info("call function getCpOrderInfo.");
             sdkManager.getPrePayToken(this.extraData, new ResultCallback() {
                 @Override
-                public void onFailure(String s, int i) {
-                    Logger.error("getPrePayToken ERR | ,result:" + s + ", code:" + i);
+                public void onFailure(String errMsg, int code) {
+                    Logger.error("getPrePayToken ERR | ,result:" + errMsg + ", code:" + code);
                 }
 
                 @Override

@@ -44,7 +44,7 @@ public class TapTapChannel {
     private String openid = "";
     private String unionid = "";
 
-    private boolean tapInitialized = false; // 文道是否初始化标志
+    private boolean tapInitialized = false; // TapTap 是否初始化标志
 
     private boolean libLoaded = false; // so库是否加载标志
 
@@ -354,7 +354,7 @@ public class TapTapChannel {
     }
 
     /**
-     * 文道初始化方法
+     * TapTap 初始化方法
      */
     public void initSdk() {
         String msg;

@@ -179,9 +179,7 @@ public class TalroliaSdkAdapter extends SdkBase {
                                 String cpOrderSn = orderIdMap.get(queryId);
                                 payInfoJson.getJSONObject("order").put("cpOrderSn",cpOrderSn);
                                 payInfo = payInfoJson.toString();
-                                // The literal 1 and -1 have the same values as
-                                // ResultCode.SUCCESS_CODE and FAILURE_CODE.
-                                callback.onPayOrderResult(1,payInfo);
+                                callback.onPayOrderResult(ResultCode.SUCCESS_CODE,payInfo);
                             } catch (JSONException e) {
                                 throw new RuntimeException(e);
                             }
@@ -191,7 +189,7 @@ public class TalroliaSdkAdapter extends SdkBase {
                         @Override
                         public void onFailure(String s, int i) {
                             //支付失败
-                            callback.onPayOrderResult(-1,"resultCode:"+i+"resultMsg:"+s);
+                            callback.onPayOrderResult(ResultCode.FAILURE_CODE,"resultCode:"+i+"resultMsg:"+s);
                         }
                     });
                 } catch (JSONException e) {
@@ -217,11 +215,11 @@ public class TalroliaSdkAdapter extends SdkBase {
         LwSdk.getInstance().showRewardAd(activity, msg, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
-                callback.onAccountResult(1,echo);
+                callback.onAccountResult(ResultCode.SUCCESS_CODE,echo);
             }
             @Override
             public void onFailure(String echo, int resultCode) {
-                callback.onAccountResult(-1,"code:"+resultCode+",msg:"+echo);
+                callback.onAccountResult(ResultCode.FAILURE_CODE,"code:"+resultCode+",msg:"+echo);
             }
         });
     }
@@ -233,7 +231,7 @@ public class TalroliaSdkAdapter extends SdkBase {
         LwSdk.getInstance().exitGame(activity, new SimpleCallback() {
             @Override
             public void onDone() {
-                callback.onLogoutResult(1,"成功");
+                callback.onLogoutResult(ResultCode.SUCCESS_CODE,"成功");
             }
         },true);
     }
@@ -253,7 +251,7 @@ public class TalroliaSdkAdapter extends SdkBase {
         }
 
         String submitType = roleInfo.getSubmitType();
-        EventReporter.reportTag = roleInfo.getRoleId();
+        EventReporter.roleId = roleInfo.getRoleId();
 
 
         try {
@@ -315,11 +313,11 @@ public class TalroliaSdkAdapter extends SdkBase {
         LwSdk.getInstance().checkWordFilter(msg, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
-                callback.onEnterGameResult(1,echo);
+                callback.onEnterGameResult(ResultCode.SUCCESS_CODE,echo);
             }
             @Override
             public void onFailure(String echo, int resultCode) {
-                callback.onEnterGameResult(-1,"code:"+resultCode+",msg:"+echo);
+                callback.onEnterGameResult(ResultCode.FAILURE_CODE,"code:"+resultCode+",msg:"+echo);
             }
         });
     }
@@ -330,11 +328,11 @@ public class TalroliaSdkAdapter extends SdkBase {
         LwSdk.getInstance().checkIdAuth(activity, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
-                callback.onRoleResult(1,echo);
+                callback.onRoleResult(ResultCode.SUCCESS_CODE,echo);
             }
             @Override
             public void onFailure(String echo, int resultCode) {
-                callback.onRoleResult(-1,"code:"+resultCode+",msg:"+echo);
+                callback.onRoleResult(ResultCode.FAILURE_CODE,"code:"+resultCode+",msg:"+echo);
             }
         });
     }
@@ -367,11 +365,11 @@ public class TalroliaSdkAdapter extends SdkBase {
         LwSdk.getInstance().loadRewardAd(activity, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
-                callback.onExitResult(1,echo);
+                callback.onExitResult(ResultCode.SUCCESS_CODE,echo);
             }
             @Override
             public void onFailure(String echo, int resultCode) {
-				callback.onExitResult(-1,"code:"+resultCode+",msg:"+echo);
+				callback.onExitResult(ResultCode.FAILURE_CODE,"code:"+resultCode+",msg:"+echo);
             }
         });
     }
@@ -411,7 +409,7 @@ public class TalroliaSdkAdapter extends SdkBase {
             public void run() {
                 floatWindow.removeFloatView();
                 // ↓退出成功回调↓
-                callback.onUserCenterResult(1,"成功");
+                callback.onUserCenterResult(ResultCode.SUCCESS_CODE,"成功");
             }
         });
     }
@@ -437,7 +435,7 @@ public class TalroliaSdkAdapter extends SdkBase {
                         LwSdk.getInstance().logout();
                         floatWindow.removeFloatView();
                         // ↓退出成功回调↓
-                        callback.onUserCenterResult(1,"成功");
+                        callback.onUserCenterResult(ResultCode.SUCCESS_CODE,"成功");
                     }
                 });
             }
@@ -449,7 +447,7 @@ public class TalroliaSdkAdapter extends SdkBase {
                     floatWindow.removeFloatView();
 
                     // ↓退出成功回调↓
-                    callback.onUserCenterResult(1,"成功");
+                    callback.onUserCenterResult(ResultCode.SUCCESS_CODE,"成功");
             }
             @Override
             public void onFailure(String echo, int resultCode) {
@@ -460,7 +458,7 @@ public class TalroliaSdkAdapter extends SdkBase {
             // from here.
             boolean agreed = isAgreed(activity);
             if (agreed) {
-                callback.onPayResult(1,"成功");
+                callback.onPayResult(ResultCode.SUCCESS_CODE,"成功");
             }else {
                 activity.startActivity(new Intent(activity, PrivacyPolicyActivity.class));
             }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static helpers over the single preferences file named by USER. Every write commits synchronously
+ * Static helpers over the single preferences file named by PREFS_NAME. Every write commits synchronously
  * on the calling thread.
  */
 public class PreferenceUtil {
     // set shared preferences filename
-    private static final String USER = "dlhm";
+    private static final String PREFS_NAME = "dlhm";
     /**
      * Cached on the first call and reused afterwards, whatever Context later calls pass in.
      */
@@ -17,8 +17,7 @@ public class PreferenceUtil {
 
     private static SharedPreferences getSharedPreferences(Context context) {
         if (sharedPreferences == null) {
-            // Mode 0 is MODE_PRIVATE.
-            sharedPreferences = context.getSharedPreferences(USER, 0);
+            sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }

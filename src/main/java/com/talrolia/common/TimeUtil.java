@@ -45,14 +45,12 @@ public class TimeUtil {
 
     public static String formatTime(long mills) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String d = format.format(mills);
-        return d;
+        return format.format(mills);
     }
 
     public static String formatTime(long mills, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        String d = format.format(mills);
-        return d;
+        return format.format(mills);
     }
 
     /**
@@ -60,11 +58,9 @@ public class TimeUtil {
      * int. Example: 86400 gives 1970-01-02 08:00:00.
      */
     public static String dateChange(int time) {
-        Long timeone = new Long(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String date = sdf.format(timeone * 1000L);
-        return date;
+        return sdf.format(time * 1000L);
     }
 
     /**
@@ -100,7 +96,7 @@ public class TimeUtil {
         return t.format("%Y-%m-%d-%H-%M-%S");
     }
 
-    public static String nowYYDDMM() {
+    public static String nowDateTime() {
         Time t = new Time("GMT+8");
         t.setToNow();
         return t.format("%Y-%m-%d %H:%M:%S");

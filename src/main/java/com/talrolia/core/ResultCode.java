@@ -1,7 +1,7 @@
 package com.talrolia.core;
 
 /**
- * The success and failure codes are 1 and -1, and callbacks send these same numbers as literals.
+ * The success and failure codes, 1 and -1, that the SDK's callbacks send.
  */
 public class ResultCode {
 

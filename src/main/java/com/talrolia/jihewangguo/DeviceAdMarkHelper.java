@@ -40,8 +40,8 @@ public class DeviceAdMarkHelper implements IIdentifierListener {
      * These hold System.nanoTime values, so their difference is in nanoseconds. They are static
      * and shared by every instance.
      */
-    public static long startTimeMillis;
-    public static long endTimeMillis;
+    public static long startTimeNanos;
+    public static long endTimeNanos;
 
     public boolean isSDKLogOn = true;
 
@@ -62,12 +62,12 @@ public class DeviceAdMarkHelper implements IIdentifierListener {
      * Each SDK call catches Error so that a failure inside the SDK does not stop the remaining
      * steps.
      */
-    public void getDeviceIds(Context cxt, boolean needOaid, boolean needGaid, boolean needVaid) {
-        startTimeMillis = System.nanoTime();
+    public void getDeviceIds(Context cxt, boolean needOaid, boolean needVaid, boolean needAaid) {
+        startTimeNanos = System.nanoTime();
         if (!isCertInit) {
             try {
                 //1. 通过pem证书检测万象盾是否已正确配置
-                startTimeMillis = System.nanoTime();
+                startTimeNanos = System.nanoTime();
                 String pem = loadPemFromAssetFile(cxt, ASSET_FILE_NAME_CERT);
                 // pem is "" if the asset could not be read.
                 isCertInit = MdidSdkHelper.InitCert(cxt, pem);
@@ -91,7 +91,7 @@ public class DeviceAdMarkHelper implements IIdentifierListener {
         //3. 初始化SDK
         int errCode = 0;
         try {
-            errCode = MdidSdkHelper.InitSdk(cxt, isSDKLogOn, needOaid, needGaid, needVaid, this);
+            errCode = MdidSdkHelper.InitSdk(cxt, isSDKLogOn, needOaid, needVaid, needAaid, this);
         } catch (Error error) {
             error.printStackTrace();
         } finally {
@@ -151,7 +151,7 @@ public class DeviceAdMarkHelper implements IIdentifierListener {
             return;
         }
         // Set only after the null checks pass.
-        endTimeMillis = System.nanoTime();
+        endTimeNanos = System.nanoTime();
         String oaid = null;
         boolean isSupported = idSupplier.isSupported();
         boolean isLimited = idSupplier.isLimited();
@@ -207,8 +207,8 @@ public class DeviceAdMarkHelper implements IIdentifierListener {
      */
     public long getTimeConsume() {
         // Logged right after InitSdk, so the value is only as current as the last onSupport that
-        // set endTimeMillis.
-        return endTimeMillis - startTimeMillis;
+        // set endTimeNanos.
+        return endTimeNanos - startTimeNanos;
     }
 
     /**

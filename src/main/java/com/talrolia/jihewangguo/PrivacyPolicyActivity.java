@@ -58,14 +58,13 @@ public class PrivacyPolicyActivity extends Activity {
         // IMMERSIVE_STICKY lets the bars reappear on a swipe and hide again without further calls.
         window.getDecorView().setSystemUiVisibility(visibility);
         // 改变状态栏颜色
-        Window window2 = getWindow();
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set, and the translucent flags cleared, for
         // the transparent bar colors below to take effect.
-        window2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        window2.setStatusBarColor(Color.TRANSPARENT);  //设置上下状态栏颜色
-        window2.setNavigationBarColor(Color.TRANSPARENT);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        window.setStatusBarColor(Color.TRANSPARENT);  //设置上下状态栏颜色
+        window.setNavigationBarColor(Color.TRANSPARENT);
     }
 
     private void initPage() {
@@ -73,8 +72,8 @@ public class PrivacyPolicyActivity extends Activity {
         // 加载显示页面
         this.setContentView(R.layout.activity_privacy_policy);
         // 获取引用
-        Button btnAgree         = (Button) findViewById(R.id.btnAgree);
-        Button btnDisAgree      = (Button) findViewById(R.id.btnDisAgree);
+        Button btnAgree         = findViewById(R.id.btnAgree);
+        Button btnDisAgree      = findViewById(R.id.btnDisAgree);
 
         // 绑定并执行事件
         btnAgree.setOnClickListener(new View.OnClickListener() {
@@ -108,24 +107,24 @@ public class PrivacyPolicyActivity extends Activity {
      */
     private void initReadyOaId() {
         try {
-            DeviceAdMarkHelper.AppIdsUpdater _listener = new DeviceAdMarkHelper.AppIdsUpdater() {
+            DeviceAdMarkHelper.AppIdsUpdater listener = new DeviceAdMarkHelper.AppIdsUpdater() {
                 @Override
                 public void onIdsValid(String oaId) {
-                    initSetOaId(oaId);
+                    saveOaid(oaId);
                 }
 
                 @Override
-                public void onIdsInValid(boolean err) {
+                public void onIdsInValid(boolean isSupportRequestOAIDPermission) {
                 }
             };
-            (new DeviceAdMarkHelper(_listener)).getDeviceIds(this);
+            (new DeviceAdMarkHelper(listener)).getDeviceIds(this);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void initSetOaId(String oaId) {
+    private void saveOaid(String oaId) {
         // The value is stored under "lwoaid"; apply() writes asynchronously.
         SharedPreferences preference = this.getSharedPreferences(this.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
@@ -140,10 +139,10 @@ public class PrivacyPolicyActivity extends Activity {
     private void showDisagreeConfirm(){
 
         // 获取引用
-        FrameLayout overlay     = (FrameLayout) findViewById(R.id.overlay);
+        FrameLayout overlay     = findViewById(R.id.overlay);
         overlay.setVisibility(View.VISIBLE);
-        Button btnExitGame      = (Button) findViewById(R.id.btnExitGame);
-        Button btnBackToGame    = (Button) findViewById(R.id.btnBackToGame);
+        Button btnExitGame      = findViewById(R.id.btnExitGame);
+        Button btnBackToGame    = findViewById(R.id.btnBackToGame);
 
         // 绑定并执行事件
         btnExitGame.setOnClickListener(new View.OnClickListener() {
@@ -167,11 +166,11 @@ public class PrivacyPolicyActivity extends Activity {
 
     private void setSpanText(Context context) {
         try{
-            TextView tvDetailNav = (TextView) findViewById(R.id.policy_detail_nav);
+            TextView tvDetailNav = findViewById(R.id.policy_detail_nav);
             String detailNav = getResources().getString(R.string.reading_tips);
-            SpannableString mSpannableStringBuilder = new SpannableString(detailNav);
+            SpannableString spannableText = new SpannableString(detailNav);
 
-            ClickableSpan click_span1 = new ClickableSpan() {
+            ClickableSpan userAgreementSpan = new ClickableSpan() {
 
                 @Override
                 public void onClick(View widget) {
@@ -186,7 +185,7 @@ public class PrivacyPolicyActivity extends Activity {
                 }
             };
 
-            ClickableSpan click_span2 = new ClickableSpan() {
+            ClickableSpan userPrivacySpan = new ClickableSpan() {
 
                 @Override
                 public void onClick(View widget) {
@@ -201,7 +200,7 @@ public class PrivacyPolicyActivity extends Activity {
                 }
             };
 
-            ClickableSpan click_span3 = new ClickableSpan() {
+            ClickableSpan thirdSdkSpan = new ClickableSpan() {
 
                 @Override
                 public void onClick(View widget) {
@@ -216,7 +215,7 @@ public class PrivacyPolicyActivity extends Activity {
                 }
             };
 
-            ClickableSpan click_span4 = new ClickableSpan() {
+            ClickableSpan childProtectSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     showPolicyDetail("child_protect");
@@ -230,19 +229,20 @@ public class PrivacyPolicyActivity extends Activity {
                 }
             };
             // 单击
-            int ps1 = detailNav.indexOf("用户协议");
+            int userAgreementStart = detailNav.indexOf("用户协议");
             // The span end is the start index plus the phrase length in chars. "用户协议" is 4 chars,
-            // so the span covers ps1 to ps1 + 4; the other phrases are 4, 9 and 16.
-            mSpannableStringBuilder.setSpan(click_span1, ps1, ps1 + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int ps2 = detailNav.indexOf("隐私协议");
-            mSpannableStringBuilder.setSpan(click_span2, ps2, ps2 + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int ps3 = detailNav.indexOf("第三方信息共享清单");
-            mSpannableStringBuilder.setSpan(click_span3, ps3, ps3 + 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int ps4 = detailNav.indexOf("儿童个人信息保护规则及监护人须知");
-            mSpannableStringBuilder.setSpan(click_span4, ps4, ps4 + 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // so the span covers userAgreementStart to userAgreementStart + 4; the other phrases are
+            // 4, 9 and 16.
+            spannableText.setSpan(userAgreementSpan, userAgreementStart, userAgreementStart + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int userPrivacyStart = detailNav.indexOf("隐私协议");
+            spannableText.setSpan(userPrivacySpan, userPrivacyStart, userPrivacyStart + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int thirdSdkStart = detailNav.indexOf("第三方信息共享清单");
+            spannableText.setSpan(thirdSdkSpan, thirdSdkStart, thirdSdkStart + 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int childProtectStart = detailNav.indexOf("儿童个人信息保护规则及监护人须知");
+            spannableText.setSpan(childProtectSpan, childProtectStart, childProtectStart + 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             //以下两行代码必须，否则点击事件不会被触发
-            tvDetailNav.setText(mSpannableStringBuilder);
+            tvDetailNav.setText(spannableText);
             // Each phrase must appear in reading_tips exactly as written. If one is missing,
             // indexOf returns -1 and setSpan throws, so the catch skips setText and the view keeps
             // its layout text with no links.
@@ -285,11 +285,11 @@ public class PrivacyPolicyActivity extends Activity {
         setContentView(R.layout.policy_detail);
 
         // 标题文字
-        TextView titleTextView = (TextView) findViewById(R.id.titleText);
+        TextView titleTextView = findViewById(R.id.titleText);
         titleTextView.setText(pageTitleText);
 
         // 配置WebView
-        mWebView = (WebView) findViewById(R.id.policyView);
+        mWebView = findViewById(R.id.policyView);
         initWebView();
         // The new content view needs the immersive flags again; this sets fewer flags than
         // initViewConf.
@@ -301,8 +301,8 @@ public class PrivacyPolicyActivity extends Activity {
     }
 
     private void initPageBtn() {
-        Button closeButton = (Button) findViewById(R.id.closeButton);
-        Button backButton  = (Button) findViewById(R.id.backButton);
+        Button closeButton = findViewById(R.id.closeButton);
+        Button backButton  = findViewById(R.id.backButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,8 +322,7 @@ public class PrivacyPolicyActivity extends Activity {
 
     private void initWebView() {
         // 基本配置
-        WebView webView = mWebView;
-        WebSettings webSettings = webView.getSettings();
+        WebSettings webSettings = mWebView.getSettings();
 
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -336,10 +335,10 @@ public class PrivacyPolicyActivity extends Activity {
         webSettings.setAppCachePath(this.getFilesDir().getAbsolutePath() + "/cache/");
         webSettings.setAppCacheEnabled(true);
         // 去掉滚动条
-        webView.setVerticalScrollBarEnabled(false);
-        webView.setHorizontalScrollBarEnabled(false);
-        webView.setScrollContainer(false);
-        webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
+        mWebView.setVerticalScrollBarEnabled(false);
+        mWebView.setHorizontalScrollBarEnabled(false);
+        mWebView.setScrollContainer(false);
+        mWebView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 
@@ -351,7 +350,7 @@ public class PrivacyPolicyActivity extends Activity {
     }
 
     /**
-     * This writes to the same preferences file as initSetOaId, named after the package. Device
+     * This writes to the same preferences file as saveOaid, named after the package. Device
      * identifier registration runs only from this path, after the user agrees.
      */
     private void saveAgreeStatus(boolean isAgreed){

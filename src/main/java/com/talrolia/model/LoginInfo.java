@@ -40,8 +40,8 @@ public class LoginInfo implements Serializable {
      * Unlike the other fields, this one is never read by LoginVerifier when it builds the auth
      * body; that body generates its own idfv.
      */
-    public void setIdfv(String ifv) {
-        this.idfv = ifv;
+    public void setIdfv(String idfv) {
+        this.idfv = idfv;
     }
 
     public void setSourceId(String sourceId) {
@@ -52,24 +52,24 @@ public class LoginInfo implements Serializable {
         this.realNameStat = realNameStat;
     }
 
-    public void setGameVersion(String game_version) {
-        this.gameVersion = game_version;
+    public void setGameVersion(String gameVersion) {
+        this.gameVersion = gameVersion;
     }
 
-    public void setSdkVersion(String sdk_version) {
-        this.sdkVersion = sdk_version;
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
     public void setPlatform(String platform) {
         this.platform = platform;
     }
 
-    public void setUserInfo(String user_info) {
-        this.userInfo = user_info;
+    public void setUserInfo(String userInfo) {
+        this.userInfo = userInfo;
     }
 
-    public void setGameId(String game_id) {
-        this.gameId = game_id;
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
     }
 
     public void setUuid(String uuid) {
@@ -80,16 +80,16 @@ public class LoginInfo implements Serializable {
         this.channel = channel;
     }
 
-    public void setChannelId(String channel_id) {
-        this.channelId = channel_id;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
-    public void setChannelLabel(String channel_label) {
-        this.channelLabel = channel_label;
+    public void setChannelLabel(String channelLabel) {
+        this.channelLabel = channelLabel;
     }
 
-    public void setClientType(String client_type) {
-        this.clientType = client_type;
+    public void setClientType(String clientType) {
+        this.clientType = clientType;
     }
 
     public void setCpInfo(String cpInfo) {
@@ -107,8 +107,8 @@ public class LoginInfo implements Serializable {
         this.game = game;
     }
 
-    public void setPackageId(int package_id) {
-        this.packageId = package_id;
+    public void setPackageId(int packageId) {
+        this.packageId = packageId;
     }
 
     public void setSign(String sign) {

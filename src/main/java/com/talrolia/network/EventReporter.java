@@ -25,7 +25,7 @@ public class EventReporter {
      */
     public static String uid = "";
     public static String sdkToken = "";
-    public static String reportTag = "";
+    public static String roleId = "";
     public static int reportCount = 0;
 
 

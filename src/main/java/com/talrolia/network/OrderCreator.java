@@ -21,13 +21,12 @@ import org.json.JSONObject;
  */
 public class OrderCreator {
     /**
-     * Built from config when the instance is created; the orderUrl constructor argument is never
-     * stored, so this value is always used.
+     * Built from config when the instance is created.
      */
     private String orderUrl = ConfigProvider.get("server_url") + "/v1/Order/prePay";
     private PayInfo payInfo;
 
-    public OrderCreator(PayInfo payInfo, String orderUrl) {
+    public OrderCreator(PayInfo payInfo, String uid) {
         this.payInfo = payInfo;
 
     }

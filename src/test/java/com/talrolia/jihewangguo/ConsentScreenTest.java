@@ -46,11 +46,11 @@ public class ConsentScreenTest extends AppTestBase {
     @Test
     public void agreeStoresConsentLoadsDeviceIdLibraryAndOpensGame() {
         App.hadOaidRegister = false;
-        DeviceAdMarkHelper.startTimeMillis = 0;
+        DeviceAdMarkHelper.startTimeNanos = 0;
         app.onCreate();
         PrivacyPolicyActivity a = open();
         assertFalse("device-id library loaded before consent", App.hadOaidRegister);
-        assertTrue("the OAID lookup runs", DeviceAdMarkHelper.startTimeMillis != 0);
+        assertTrue("the OAID lookup runs", DeviceAdMarkHelper.startTimeNanos != 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnAgree).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnDisAgree).getVisibility());
         assertEquals(4, links(a).length);

@@ -91,7 +91,7 @@ public abstract class AppTestBase {
         ConfigProvider.load(app);
         EventReporter.uid = "";
         EventReporter.sdkToken = "";
-        EventReporter.reportTag = "";
+        EventReporter.roleId = "";
         LwSdk.init(app);
     }
 

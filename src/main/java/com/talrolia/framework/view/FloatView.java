@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -116,7 +117,7 @@ public class FloatView extends LinearLayout {
         }
 
         if (layoutParams.y < 0) {
-            layoutParams.y = 0 + floatSize / 2;
+            layoutParams.y = floatSize / 2;
         }
         if (layoutParams.y > screenHeight - getHeight()) {
             layoutParams.y = screenHeight - getHeight();
@@ -145,12 +146,12 @@ public class FloatView extends LinearLayout {
         screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         if (dockSide == 0) layoutParams.x = 0;
-        else layoutParams.x = 0 + screenWidth - floatSize;
-        layoutParams.y = 0 + floatSize / 2 + screenHeight * verticalPercent / 100;
+        else layoutParams.x = screenWidth - floatSize;
+        layoutParams.y = floatSize / 2 + screenHeight * verticalPercent / 100;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -209,7 +210,7 @@ public class FloatView extends LinearLayout {
         cancelScheduledHide();
     }
 
-    public void openPageActivity() {
+    public void openUserCenter() {
         Logger.info("float onClick");
         Intent intent = new Intent(SdkFacade.getInstance()
                 .getCurrentActivity(),
@@ -250,7 +251,7 @@ public class FloatView extends LinearLayout {
                         + "getrawY:" + event.getRawY());
                 scheduleAutoHide();
                 if (clickPending) {
-                    openPageActivity();
+                    openUserCenter();
                 } else {
                     dropOnScreen();
                 }
@@ -277,21 +278,21 @@ public class FloatView extends LinearLayout {
         return super.onTouchEvent(event);
     }
 
-    public void setOnFloatClickListener(FloatListener l) {
-        listener = l;
+    public void setFloatListener(FloatListener listener) {
+        this.listener = listener;
     }
 
 
     public interface FloatListener {
         void onFloatRemoved();
 
-        void onFloatShown(View paramView);
+        void onFloatShown(View view);
 
         void onDragStart();
 
         void onDragEnd();
 
-        void onFloatMoved(View paramView);
+        void onFloatMoved(View view);
     }
 
     public void setRemoveView(FloatRemoveView removeView) {

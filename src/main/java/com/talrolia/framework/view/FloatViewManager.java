@@ -39,7 +39,7 @@ public class FloatViewManager implements FloatView.FloatListener {
         if (this.floatView == null) {
             floatView = new FloatView(activity);
             floatView.setRemoveView(removeView);
-            floatView.setOnFloatClickListener(this);
+            floatView.setFloatListener(this);
         }else {
             floatView.setVisibility(View.VISIBLE);
         }

@@ -2,7 +2,6 @@ package com.talrolia.framework.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
@@ -21,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.talrolia.TalroliaSdkAdapter;
+import com.talrolia.core.ResultCode;
 import com.talrolia.core.SdkFacade;
 import com.talrolia.network.EventReporter;
 import com.talrolia.utils.ConfigProvider;
@@ -45,19 +45,16 @@ public class LWSdkPageView extends Activity {
 	private void initWebView() {
 		webView.addJavascriptInterface(new JsBridge(), "LWAndroidSDK");
 		webView.setBackgroundColor(Color.rgb(243, 243, 243));
-		WebSettings mWebSettings = webView.getSettings();
-		mWebSettings.setMediaPlaybackRequiresUserGesture(false);
-		mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setMediaPlaybackRequiresUserGesture(false);
+		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		CookieManager.getInstance().setAcceptCookie(true);
-		mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		mWebSettings.setJavaScriptEnabled(true);
-		mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		mWebSettings.setDomStorageEnabled(true);
-		/** 缓存目录 */
-		final String cacheDirPath = getFilesDir().getAbsolutePath()
-				+ "cache/";
-		mWebSettings.setDatabasePath(getFilesDir().getAbsolutePath() + "db/");
-		mWebSettings.setDatabaseEnabled(true);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setDatabasePath(getFilesDir().getAbsolutePath() + "db/");
+		webSettings.setDatabaseEnabled(true);
 
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
@@ -65,12 +62,11 @@ public class LWSdkPageView extends Activity {
 		webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		/* 可调试包中开启 WebView 远程调试，用于开发debug调试 */
-		Context appContext = this;
-		ApplicationInfo appInfo = appContext.getApplicationInfo();
+		ApplicationInfo appInfo = getApplicationInfo();
 		if (0 != (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
-		mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onConsoleMessage(String message, int lineNumber,
@@ -101,7 +97,7 @@ public class LWSdkPageView extends Activity {
 					return false;
 				}
 				try {
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
 					startActivity(intent);
 				} catch (Exception e) {
@@ -112,13 +108,13 @@ public class LWSdkPageView extends Activity {
 		});
 	}
 	
-	private void loadDefaultUrl() {
+	private void loadUserCenterUrl() {
 		webView.loadUrl(DeviceInfo.floatBoxUrl);
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		rootLayout = new LinearLayout(this);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -148,7 +144,7 @@ public class LWSdkPageView extends Activity {
 			return;
 		}
 		if (actionType.equalsIgnoreCase(ACTION_USER_CENTER)) {
-			loadDefaultUrl();
+			loadUserCenterUrl();
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			
@@ -174,7 +170,7 @@ public class LWSdkPageView extends Activity {
 				JSONObject userJson = new JSONObject();
 				userJson.put("game", ConfigProvider.get("game"));
 				userJson.put("name", TalroliaSdkAdapter.getInstance().userAccount);
-				userJson.put("roleId", EventReporter.reportTag);
+				userJson.put("roleId", EventReporter.roleId);
 				userJson.put("uid", TalroliaSdkAdapter.getInstance().userId);
 				userJson.put("phone", "");
 				userJson.put("pfAccount", "");
@@ -194,7 +190,7 @@ public class LWSdkPageView extends Activity {
 		@JavascriptInterface
 		public void changeAccount() {
 			if (SdkFacade.sdkBase.listener != null) {
-				SdkFacade.sdkBase.listener.onResult(1, "成功");
+				SdkFacade.sdkBase.listener.onResult(ResultCode.SUCCESS_CODE, "成功");
 			}
 			finish();
 		}
@@ -202,7 +198,7 @@ public class LWSdkPageView extends Activity {
 		@JavascriptInterface
 		public void openOtherApplication(String url) {
 			try {
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
 				startActivity(intent);
 			} catch (Exception e) {

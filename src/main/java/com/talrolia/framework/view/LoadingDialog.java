@@ -38,7 +38,7 @@ public class LoadingDialog {
                 context,
                 ResourceUtil.getLayoutId(
                         context, "lwsdk_loading_layout"), null);
-        stateText = (TextView) view.findViewById(ResourceUtil
+        stateText = view.findViewById(ResourceUtil
                 .getId(context, "loading_state_tv"));
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);

@@ -123,9 +123,7 @@ public class LwSdk {
 
 
     public String getSessionToken() {
-        String session = LwSdk.core.getLoginInfo();
-
-        return session;
+        return core.getLoginInfo();
 
     }
 

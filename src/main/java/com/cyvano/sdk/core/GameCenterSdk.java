@@ -87,7 +87,7 @@ public class GameCenterSdk {
             }
         };
         // 每30秒累计一次在线时长
-        long period = 30 * 1000;
+        long period = syncIntervalSeconds * 1000;
         // The first run comes one period after scheduling, not immediately.
         onlineTimer.scheduleAtFixedRate(onlineTimerTask, period, period);
     }
@@ -202,19 +202,19 @@ public class GameCenterSdk {
     /**
      * 累计在线时长（单次最多累计30秒），在达到配置的阈值或强制时触发上报
      */
-    private void accumulateOnlineTime(Boolean force) {
+    private void accumulateOnlineTime(boolean force) {
         long now = TimeUtils.getUnixTime();
         long delta = now - lastTickTime;
         // The threshold is read from the config on every tick, so a changed timeout applies from
         // the next tick on.
         long threshold = gameConfig.getTimeout();
         // A single tick adds at most 30 seconds. A long gap, such as a stretch while the timer was
-        // stopped in onPause, is counted as 30. For example, ticks at 1000 and then 1400 add 30,
+        // stopped at logout, is counted as 30. For example, ticks at 1000 and then 1400 add 30,
         // not 400.
-        if (delta <= 30) {
+        if (delta <= syncIntervalSeconds) {
             pendingOnlineSeconds += delta;
         } else {
-            pendingOnlineSeconds += 30;
+            pendingOnlineSeconds += syncIntervalSeconds;
         }
         lastTickTime = now;
         // A forced call reports even below the threshold, for instance a few seconds after login.
@@ -224,8 +224,8 @@ public class GameCenterSdk {
         lastSyncTime = now;
         // The reported total never exceeds threshold + 30. For example, with a timeout of 300, a
         // pending 340 is sent as 330.
-        if (pendingOnlineSeconds > (threshold + 30)) {
-            pendingOnlineSeconds = threshold + 30;
+        if (pendingOnlineSeconds > (threshold + syncIntervalSeconds)) {
+            pendingOnlineSeconds = threshold + syncIntervalSeconds;
         }
         // 上报在线时长
         reportOnlineTime(pendingOnlineSeconds);
@@ -315,8 +315,7 @@ public class GameCenterSdk {
             originalData.put("version", "1.0.0");
 
             // 将组合后的 JSONObject 转换为 JSON 字符串
-            String result = originalData.toString();
-            return result;
+            return originalData.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -423,7 +422,7 @@ public class GameCenterSdk {
         }
 
         try {
-            if ((isOk) == 1) {
+            if (isOk == 1) {
                 JSONObject json = new JSONObject(result);
                 int authStat = json.optInt("authStat");
                 userInfo.setRealNameStatus(authStat);
@@ -630,7 +629,7 @@ public class GameCenterSdk {
         // callback is created.
         final JSONObject[] body = new JSONObject[1];
 
-        ResultCallback callback1 = new ResultCallback() {
+        ResultCallback loggedCallback = new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 Logger.info("doWordFilter | request:" + body[0].toString() + ",response:" + result);
@@ -650,7 +649,7 @@ public class GameCenterSdk {
             String url = gameConfig.getBaseUrl() + "/v1/WordFilter/msgCheck";
             body[0].put("uid", userInfo.getUid());
             body[0].put("content", content);
-            client.postJson(url, body[0], callback1, true);
+            client.postJson(url, body[0], loggedCallback, true);
         } catch (Exception e) {
             Logger.error("doWordFilter ERR | errMsg:" + (e.getMessage()));
             e.printStackTrace();
@@ -678,7 +677,7 @@ public class GameCenterSdk {
             Logger.error("获取订单信息失败, orderInfo:" + orderInfo);
             return;
         }
-        ResultCallback callback1 = new ResultCallback() {
+        ResultCallback loggedCallback = new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 // 请求体含用户 token，不写入日志
@@ -708,10 +707,10 @@ public class GameCenterSdk {
             body.put("brand", Build.BRAND);        // 品牌
             body.put("system", "Android " + Build.VERSION.RELEASE);        // 系统版本
             body.put("version", "1.0.0");
-            client.post(url, body, callback1);
+            client.post(url, body, loggedCallback);
         } catch (Exception e) {
             e.printStackTrace();
-            callback1.onFailure("getPrePayToken ERR | errMsg:" + e.getMessage(), -1);
+            loggedCallback.onFailure("getPrePayToken ERR | errMsg:" + e.getMessage(), -1);
         }
     }
 

@@ -187,9 +187,9 @@ public class TalroliaSdkAdapter extends SdkBase {
                         }
 
                         @Override
-                        public void onFailure(String s, int i) {
+                        public void onFailure(String errMsg, int code) {
                             //支付失败
-                            callback.onPayOrderResult(ResultCode.FAILURE_CODE,"resultCode:"+i+"resultMsg:"+s);
+                            callback.onPayOrderResult(ResultCode.FAILURE_CODE,"resultCode:"+code+"resultMsg:"+errMsg);
                         }
                     });
                 } catch (JSONException e) {
@@ -271,12 +271,12 @@ public class TalroliaSdkAdapter extends SdkBase {
                 case "Type_CreateRole":
                     LwSdk.getInstance().reportCreateRole(jsonObject, new LwCallback() {
                         @Override
-                        public void onSuccess(String s) {
-                            Logger.info("lwSDK：" + s);
+                        public void onSuccess(String result) {
+                            Logger.info("lwSDK：" + result);
                         }
 
                         @Override
-                        public void onFailure(String s, int i) {
+                        public void onFailure(String errMsg, int code) {
 
                         }
                     });
@@ -284,12 +284,12 @@ public class TalroliaSdkAdapter extends SdkBase {
                 case "Type_EnterGame":
                     LwSdk.getInstance().reportRoleLogin(jsonObject, new LwCallback() {
                         @Override
-                        public void onSuccess(String s) {
-                            Logger.info("lwSDK：" + s);
+                        public void onSuccess(String result) {
+                            Logger.info("lwSDK：" + result);
                         }
 
                         @Override
-                        public void onFailure(String s, int i) {
+                        public void onFailure(String errMsg, int code) {
 
                         }
                     });

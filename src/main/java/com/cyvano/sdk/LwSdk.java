@@ -124,7 +124,6 @@ public class LwSdk {
 
     public String getSessionToken() {
         return core.getLoginInfo();
-
     }
 
     public void reportLoadingComplete(ResultCallback callback) {

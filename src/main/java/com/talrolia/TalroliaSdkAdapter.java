@@ -116,7 +116,7 @@ public class TalroliaSdkAdapter extends SdkBase {
         }
 
         loginInfo.setCpInfo("");
-        // channel is the code that initChannel stored just before starting the channel login.
+        // channel is the code that login stored just before starting the channel login.
         loginInfo.setCustom(this.channel);
 
         // 最后执行登录校验动作
@@ -208,11 +208,11 @@ public class TalroliaSdkAdapter extends SdkBase {
     }
 
     /**
-     * Shows the reward video whose ad id is msg and reports the outcome through onAccountResult.
+     * Shows the reward video of the given ad id and reports the outcome through onAccountResult.
      */
     @Override
-    public void bindAccount(Activity activity, String msg) {
-        LwSdk.getInstance().showRewardAd(activity, msg, new LwCallback() {
+    public void showRewardAd(Activity activity, String adId) {
+        LwSdk.getInstance().showRewardAd(activity, adId, new LwCallback() {
             @Override
             public void onSuccess(String echo) {
                 callback.onAccountResult(ResultCode.SUCCESS_CODE,echo);
@@ -225,7 +225,7 @@ public class TalroliaSdkAdapter extends SdkBase {
     }
 
     @Override
-    public void showRealNameAuth(Activity activity) {
+    public void showExitDialog(Activity activity) {
         // Confirming the exit dialog reports through onLogoutResult; the trailing true asks LwSdk to
         // show the dialog.
         LwSdk.getInstance().exitGame(activity, new SimpleCallback() {
@@ -237,7 +237,7 @@ public class TalroliaSdkAdapter extends SdkBase {
     }
 
     @Override
-    public void showFloatWindow(Activity activity) {
+    public void initAds(Activity activity) {
         LwSdk.getInstance().initAds(activity);
     }
 
@@ -308,7 +308,7 @@ public class TalroliaSdkAdapter extends SdkBase {
     }
 
     @Override
-    public void enterGame(Activity activity, String msg) {
+    public void checkWordFilter(Activity activity, String msg) {
         Logger.info("游戏传入：" + msg);
         LwSdk.getInstance().checkWordFilter(msg, new LwCallback() {
             @Override
@@ -323,7 +323,7 @@ public class TalroliaSdkAdapter extends SdkBase {
     }
 
     @Override
-    public void login(Activity activity) {
+    public void checkIdAuth(Activity activity) {
         // The id-auth check reports its result through onRoleResult.
         LwSdk.getInstance().checkIdAuth(activity, new LwCallback() {
             @Override
@@ -354,13 +354,13 @@ public class TalroliaSdkAdapter extends SdkBase {
 
 
     @Override
-    public void destroy() {
+    public void initRewardAd() {
 		LwSdk.getInstance().initRewardAd();
     }
 
 
     @Override
-    public void showFloatWindowChannel(Activity activity) {
+    public void loadRewardAd(Activity activity) {
         // The reward video load reports its result through onExitResult.
         LwSdk.getInstance().loadRewardAd(activity, new LwCallback() {
             @Override
@@ -378,7 +378,7 @@ public class TalroliaSdkAdapter extends SdkBase {
      * channel must be set before the login callback runs, because loginCheck reads it.
      */
     @Override
-    public void initChannel(Activity activity, String code) {
+    public void login(Activity activity, String code) {
         this.channel = code;
 
         LwSdk.getInstance().loginWithReport(activity, new LwCallback() {
@@ -401,7 +401,7 @@ public class TalroliaSdkAdapter extends SdkBase {
      * NullPointerException.
      */
     @Override
-    public void exit(Activity activity) {
+    public void logout(Activity activity) {
         LwSdk.getInstance().logout();
         //隐藏小球
         this.activity.runOnUiThread(new Runnable() {
@@ -465,18 +465,18 @@ public class TalroliaSdkAdapter extends SdkBase {
     }
 
     @Override
-    public void onStart(Activity activity) {
-        Logger.info("onStart");
-    }
-
-    @Override
     public void onStop(Activity activity) {
         Logger.info("onStop");
     }
 
     @Override
-    public void onPause(Activity activity) {
-        Logger.info("onPause");
+    public void onDestroy(Activity activity) {
+        Logger.info("onDestroy");
+    }
+
+    @Override
+    public void onBackPressed(Activity activity) {
+        Logger.info("onBackPressed");
     }
 
     @Override
@@ -485,8 +485,8 @@ public class TalroliaSdkAdapter extends SdkBase {
     }
 
     @Override
-    public void onDestroy(Activity activity) {
-        Logger.info("onDestroy");
+    public void onPause(Activity activity) {
+        Logger.info("onPause");
     }
 
 

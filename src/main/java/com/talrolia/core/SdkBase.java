@@ -17,7 +17,7 @@ import com.talrolia.framework.view.ResultCallback;
 public abstract class SdkBase {
 
     /**
-     * Set by initChannel and read during the login check.
+     * Set by login and read during the login check.
      */
     protected String channel = "";
 
@@ -45,7 +45,7 @@ public abstract class SdkBase {
 
     public abstract void pay(Activity activity, PayInfo payInfo);
 
-    public void onResume(Activity activity) {
+    public void onStart(Activity activity) {
     }
 
 
@@ -61,24 +61,24 @@ public abstract class SdkBase {
         this.callback = callback;
     }
 
-    public void onStart(Activity activity) {
+    public void onStop(Activity activity) {
     }
 
     public void onRequestPermissionsResult(Activity activity,int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    public void onStop(Activity activity) {
+    public void onDestroy(Activity activity) {
     }
 
-    public abstract void bindAccount(Activity activity,String msg);
+    public abstract void showRewardAd(Activity activity,String adId);
 
-    public void showRealNameAuth(Activity activity) {
+    public void showExitDialog(Activity activity) {
     }
 
-    public void onPause(Activity activity) {
+    public void onBackPressed(Activity activity) {
     }
 
-    public abstract void showFloatWindow(Activity activity);
+    public abstract void initAds(Activity activity);
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
 
@@ -97,16 +97,16 @@ public abstract class SdkBase {
         }
     }
 
-    public abstract void enterGame(Activity activity,String msg);
+    public abstract void checkWordFilter(Activity activity,String msg);
 
     public void showUserCenter(Activity activity) {
     }
 
-    public abstract void login(Activity activity);
+    public abstract void checkIdAuth(Activity activity);
 
 
 
-    public void logout(Activity activity) {
+    public void logoutResult(Activity activity) {
         if (callback != null) {
             callback.onLogoutResult(ResultCode.SUCCESS_CODE, ResultCode.SUCCESS_MSG);
         }
@@ -138,22 +138,22 @@ public abstract class SdkBase {
         return false;
     }
 
-    public abstract void destroy();
+    public abstract void initRewardAd();
 
-    public abstract void showFloatWindowChannel(Activity activity);
+    public abstract void loadRewardAd(Activity activity);
 
-    public abstract void initChannel(Activity activity,String code);
+    public abstract void login(Activity activity,String code);
 
     /**
-     * By default exit reports onUserCenterResult success, skipping the report when no callback is
+     * By default logout reports onUserCenterResult success, skipping the report when no callback is
      * set.
      */
-    public void exit(Activity activity) {
+    public void logout(Activity activity) {
         if (callback != null) {
             callback.onUserCenterResult(ResultCode.SUCCESS_CODE, ResultCode.SUCCESS_MSG);
         }
     }
 
-    public void onDestroy(Activity activity) {
+    public void onPause(Activity activity) {
     }
 }

@@ -17,9 +17,9 @@ import com.cyvano.sdk.ad.Logger;
 import com.talrolia.framework.view.FloatViewManager;
 
 /**
- * Forwards game calls to the one SdkBase instance. Several lifecycle names map onto different
- * adapter methods, for example onResume goes to exit and logout goes to showFloatWindowChannel, so
- * change both sides together.
+ * Forwards game calls to the one SdkBase instance. The game calls these names, and several map
+ * onto adapter methods named for what they do, for example onResume goes to logout and logout goes
+ * to loadRewardAd, so change both sides together.
  */
 public class SdkFacade {
 
@@ -57,7 +57,7 @@ public class SdkFacade {
     }
 
     public void onPause(Activity activity){
-        sdkBase.onDestroy(activity);
+        sdkBase.onPause(activity);
     }
 
     public void setWindowParams(WindowManager.LayoutParams params) {
@@ -77,15 +77,15 @@ public class SdkFacade {
     }
 
     public void bindAccount(Activity activity,String msg) {
-        sdkBase.bindAccount(activity,msg);
+        sdkBase.showRewardAd(activity,msg);
     }
 
     public void showRealNameAuth(Activity activity) {
-        sdkBase.showRealNameAuth(activity);
+        sdkBase.showExitDialog(activity);
     }
 
     public void showFloatWindow(Activity activity) {
-        sdkBase.showFloatWindow(activity);
+        sdkBase.initAds(activity);
     }
 
     public void submitRoleInfo(Activity activity, RoleInfo roleInfo) {
@@ -98,11 +98,11 @@ public class SdkFacade {
     }
 
     public void enterGame(Activity activity, String msg) {
-        sdkBase.enterGame(activity,msg);
+        sdkBase.checkWordFilter(activity,msg);
     }
 
     public void login(Activity activity) {
-        sdkBase.login(activity);
+        sdkBase.checkIdAuth(activity);
     }
 
     /**
@@ -172,19 +172,19 @@ public class SdkFacade {
     }
 
     public void destroy() {
-        sdkBase.destroy();
+        sdkBase.initRewardAd();
     }
 
     public void logout(Activity activity) {
-        sdkBase.showFloatWindowChannel(activity);
+        sdkBase.loadRewardAd(activity);
     }
 
     public void login(Activity activity,String code) {
-        sdkBase.initChannel(activity,code);
+        sdkBase.login(activity,code);
     }
 
     public void onResume(Activity activity) {
-        sdkBase.exit(activity);
+        sdkBase.logout(activity);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -196,7 +196,7 @@ public class SdkFacade {
     }
 
     public void onStart(Activity activity) {
-        sdkBase.onResume(activity);
+        sdkBase.onStart(activity);
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
@@ -204,7 +204,7 @@ public class SdkFacade {
     }
 
     public void onStop(Activity activity) {
-        sdkBase.onStart(activity);
+        sdkBase.onStop(activity);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -212,7 +212,7 @@ public class SdkFacade {
     }
 
     public void onDestroy(Activity activity) {
-        sdkBase.onStop(activity);
+        sdkBase.onDestroy(activity);
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -220,6 +220,6 @@ public class SdkFacade {
     }
 
     public void onBackPressed(Activity activity) {
-        sdkBase.onPause(activity);
+        sdkBase.onBackPressed(activity);
     }
 }

@@ -226,8 +226,8 @@ public class TalroliaSdkAdapter extends SdkBase {
 
     @Override
     public void showExitDialog(Activity activity) {
-        // Confirming the exit dialog reports through onLogoutResult; the trailing true asks LwSdk to
-        // show the dialog.
+        // Confirming the exit dialog reports through onLogoutResult; the trailing true asks LwSdk
+        // to show the dialog.
         LwSdk.getInstance().exitGame(activity, new SimpleCallback() {
             @Override
             public void onDone() {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static helpers over the single preferences file named by PREFS_NAME. Every write commits synchronously
- * on the calling thread.
+ * Static helpers over the single preferences file named by PREFS_NAME. Every write commits
+ * synchronously on the calling thread.
  */
 public class PreferenceUtil {
     // set shared preferences filename

@@ -156,7 +156,8 @@ public class SdkFacade {
     public void initSdk(Activity activity,
                         SdkCallback sdkCallback) {
         SdkFacade.currentActivity = activity;
-        DeviceInfo.isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        DeviceInfo.isLandscape = activity.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
         Logger.info("isLandscape:" + DeviceInfo.isLandscape);
         ConfigProvider.load(activity);
         // The callback must be set before sdkBase.onCreate, because onCreate may use it right

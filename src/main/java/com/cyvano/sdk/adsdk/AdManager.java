@@ -179,7 +179,8 @@ public class AdManager {
     }
 
     /**
-     * Holds one loaded ad for one loadVideo call and forwards load results to the caller's callback.
+     * Holds one loaded ad for one loadVideo call and forwards load results to the caller's
+     * callback.
      */
     private static class AdLoadListener implements TTAdNative.RewardVideoAdListener {
 

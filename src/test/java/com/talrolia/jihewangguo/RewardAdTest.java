@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Reward video ads (job 15): set-up, load and show, from the game's SdkFacade calls.
+ * Reward video ads: set-up, load and show, from the game's SdkFacade calls.
  */
 public class RewardAdTest extends AppTestBase {
 
